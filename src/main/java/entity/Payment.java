@@ -106,9 +106,7 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
 	public void setReceivingNo(Receivingsummary receivingNo) {
 		Receivingsummary oldReceivingNo = this.receivingNo;
 		this.receivingNo = receivingNo;
-		// The event is named "receiving", not "receivingNo", so listeners bound to the field name
-		// get no notice of this change.
-		changeSupport.firePropertyChange("receiving", oldReceivingNo, receivingNo);
+		changeSupport.firePropertyChange("receivingNo", oldReceivingNo, receivingNo);
 	}
 
 	public Receivingreturn getReceivingReturn() {

@@ -868,7 +868,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
     public void setRemarks(String remarks) {
         final String oldRemarks = this.remarks;
         this.remarks = remarks;
-        changeSupport.firePropertyChange("memo", oldRemarks, remarks);
+        changeSupport.firePropertyChange("remarks", oldRemarks, remarks);
     }
 
     public String getMemo() {

@@ -488,9 +488,8 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         memoAmount = 0.0;
         if (withdrawalList != null) {
             for (i = 0; i < withdrawalList.size(); i++) {
-                // Only lines whose item code equals this string are summed. The comparison is
-                // against a String, not the item's own type.
-                if (withdrawalList.get(i).getItemCode() != null && withdrawalList.get(i).getItemCode().equals("M-0001")) {
+                // Only the lines of the memo item are summed.
+                if (withdrawalList.get(i).getItemCode() != null && withdrawalList.get(i).getItemCode().getItemCode().equals("M-0001")) {
                     memoAmount += withdrawalList.get(i).getAmount();
                 }
             }

@@ -702,7 +702,7 @@ public class CounterEntry extends BaseTransaction {
             detailQuery.append("         ,NULL ");
             detailQuery.append("         ,ReturnDate ");
             detailQuery.append("         ,'RETURN' ");
-            detailQuery.append("         ,IFNULL(SUM(withdrawal.Price * (1 + Percentage1) * (1 + Percentage2) * (1 + Percentage3) * (1 + Percentage4) * (1 + Percentage5) * Quantity * -1),0) 'Amount' ");
+            detailQuery.append("         ,IFNULL(SUM(withdrawal.Price * (1 + Percentage1) * (1 + Percentage2) * (1 + Percentage3) * (1 + Percentage4) * (1 + Percentage5) * withdrawalreturndetail.Quantity * -1),0) 'Amount' ");
             detailQuery.append("     FROM withdrawalsummary ");
             detailQuery.append("     JOIN withdrawal ");
             detailQuery.append("       ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo ");

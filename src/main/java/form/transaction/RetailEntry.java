@@ -1003,10 +1003,10 @@ public class RetailEntry extends BaseTransaction {
         }
         withdrawalsummary.setCustomerCode(customer);
         // The type defaults to "Retail", matching the filter used to list these records, and the
-        // term to "CASH"; the site is the logged-in site.
+        // term to "cash"; the site is the logged-in site.
         withdrawalsummary.setTypeCode(entityManager.
                 find(Transactiontype.class, "Retail"));
-        withdrawalsummary.setTermCode(entityManager.find(Terms.class, "CASH"));
+        withdrawalsummary.setTermCode(entityManager.find(Terms.class, "cash"));
         withdrawalsummary.setSiteCode(LoginInfo.getSite());
 
         return withdrawalsummary;
