@@ -243,7 +243,7 @@ public class LookupDialog extends BaseDialog {
             Connection conn = entityManager.unwrap(Connection.class);
 
             try {
-                PreparedStatement stmt = conn.prepareStatement(query.toString());
+                PreparedStatement stmt = conn.prepareStatement(query.toString(), java.sql.ResultSet.TYPE_SCROLL_INSENSITIVE, java.sql.ResultSet.CONCUR_READ_ONLY);
 
                 for(int i=0; i<queryParameters.size(); i++) {
                     stmt.setObject(i + 1, queryParameters.get(i));
