@@ -1,5 +1,6 @@
 package panel;
 
+import converter.DoubleConverter;
 import converter.FloatConverter;
 import converter.IntegerConverter;
 import converter.MasterStatusConverter;
@@ -8,12 +9,30 @@ import form.BaseForm;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.FlushModeType;
+import javax.swing.GroupLayout;
+import javax.swing.JComponent;
+import javax.swing.JFormattedTextField;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.text.DefaultFormatterFactory;
+import javax.swing.text.NumberFormatter;
+
+import lookup.BaseLookup;
+
+import org.jdesktop.beansbinding.AutoBinding;
+import org.jdesktop.beansbinding.BeanProperty;
+import org.jdesktop.beansbinding.Binding;
+import org.jdesktop.beansbinding.BindingGroup;
+import org.jdesktop.beansbinding.Bindings;
+import org.jdesktop.beansbinding.Converter;
+import org.jdesktop.beansbinding.ELProperty;
 
 import renderer.AmountRenderer;
 
@@ -24,6 +43,7 @@ import renderer.AmountRenderer;
 public abstract class BasePanel extends JPanel{
 
     protected AmountRenderer amountRenderer = new AmountRenderer();
+    protected DoubleConverter doubleConverter = new DoubleConverter();
     protected FloatConverter floatConverter = new FloatConverter();
     protected IntegerConverter integerConverter = new IntegerConverter();
     protected MasterStatusConverter statusConverter = new MasterStatusConverter();
@@ -104,5 +124,77 @@ public abstract class BasePanel extends JPanel{
         }
         
         return entityManager;
+    }
+
+    /**
+     * Binds the field's property READ_WRITE to the EL path of source, as the panels above do: a
+     * null or unreadable source shows "" in text, false in a check box and null elsewhere. The
+     * field is named after the path's last property ("${site.siteName}" gives "siteNameField")
+     * and starts disabled until a master enables it.
+     */
+    protected <T extends JComponent> T bind(BindingGroup bindingGroup, Object source, String path, T field, String property, Converter converter) {
+        String name = path.substring(path.lastIndexOf('.') + 1, path.length() - 1) + "Field";
+        field.setName(name);
+        field.setEnabled(false);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, source, ELProperty.create(path), field, BeanProperty.create(property), name + Character.toUpperCase(property.charAt(0)) + property.substring(1));
+        Object empty = "text".equals(property) ? "" : "selected".equals(property) ? Boolean.FALSE : null;
+        binding.setSourceNullValue(empty);
+        binding.setSourceUnreadableValue(empty);
+        if (converter != null) {
+            binding.setConverter(converter);
+        }
+        bindingGroup.addBinding(binding);
+        return field;
+    }
+
+    /**
+     * A number field bound through its "value", e.g. "#,##0.00" for amounts.
+     */
+    protected JFormattedTextField numberField(String pattern) {
+        JFormattedTextField field = new JFormattedTextField();
+        field.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat(pattern))));
+        return field;
+    }
+
+    protected BaseLookup lookupField(BaseLookup.LookupType lookupType) {
+        BaseLookup field = new BaseLookup();
+        field.setLookupType(lookupType);
+        field.setOpaque(false);
+        return field;
+    }
+
+    /**
+     * Lays out label and component pairs ("Code:", codeField, ...) in the given number of label +
+     * field columns, filled column by column. Only a scroll pane grows in height.
+     */
+    protected void layoutFields(int columns, Object... pairs) {
+        GroupLayout layout = new GroupLayout(this);
+        setLayout(layout);
+        layout.setAutoCreateGaps(true);
+        layout.setAutoCreateContainerGaps(true);
+        int count = pairs.length / 2;
+        int rows = (count + columns - 1) / columns;
+        GroupLayout.SequentialGroup horizontal = layout.createSequentialGroup();
+        GroupLayout.SequentialGroup vertical = layout.createSequentialGroup();
+        GroupLayout.ParallelGroup[] rowGroups = new GroupLayout.ParallelGroup[rows];
+        for (int r = 0; r < rows; r++) {
+            rowGroups[r] = layout.createParallelGroup(GroupLayout.Alignment.CENTER);
+            vertical.addGroup(rowGroups[r]);
+        }
+        for (int c = 0; c < columns; c++) {
+            GroupLayout.ParallelGroup labels = layout.createParallelGroup(GroupLayout.Alignment.TRAILING);
+            GroupLayout.ParallelGroup fields = layout.createParallelGroup(GroupLayout.Alignment.LEADING);
+            for (int i = c * rows; i < Math.min(count, (c + 1) * rows); i++) {
+                JLabel label = new JLabel((String) pairs[2 * i]);
+                Component field = (Component) pairs[2 * i + 1];
+                labels.addComponent(label);
+                fields.addComponent(field, GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE);
+                rowGroups[i - c * rows].addComponent(label).addComponent(field, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
+                        field instanceof JScrollPane ? Short.MAX_VALUE : GroupLayout.PREFERRED_SIZE);
+            }
+            horizontal.addGroup(labels).addGroup(fields);
+        }
+        layout.setHorizontalGroup(horizontal);
+        layout.setVerticalGroup(vertical);
     }
 }

@@ -1576,6 +1576,8 @@ public class AdjustmentEntry extends BaseTransaction {
                 withdrawal.setItemCode(item);
                 withdrawal.setUnit(item.getBuyUnit());
                 withdrawal.setWithdrawalNo(withdrawalsummary);
+                // The line counts against the adjustment's site, as stock-in lines do.
+                withdrawal.setSiteCodeDetail(((Receivingsummary) fetchEntityFromList()).getSiteCode());
                 withdrawalsummary.getWithdrawalList().add(withdrawal);
                 // Stock-out lines use the item's buy unit and start at a price of 0.
                 withdrawal.setPrice(0.0);

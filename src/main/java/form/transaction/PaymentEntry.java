@@ -1467,10 +1467,12 @@ public class PaymentEntry extends BaseTransaction {
 
     @Override
     protected void performDelete(ActionEvent evt) {
-        Paymentsummary paymentsummary = (Paymentsummary)fetchEntityFromList();
         // Removing the lines and marking the summary 'C' happen in one transaction, so either both
-        // take effect or neither does. The summary row itself is kept.
-        entityManager.getTransaction().begin();
+        // take effect or neither does. The summary row itself is kept. A rollback elsewhere (a
+        // report, a lookup) detaches the loaded rows, so the record is read again first.
+        if(!performEdit(entityManager, summaryTable, paymentsummaryList)) return;
+        Paymentsummary paymentsummary = (Paymentsummary)fetchEntityFromList();
+        rowSelectionChanged();
         customDelete();
         paymentsummary.setStatus('C');
         entityManager.getTransaction().commit();

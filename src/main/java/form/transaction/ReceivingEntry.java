@@ -1667,7 +1667,7 @@ public class ReceivingEntry extends BaseTransaction {
         if (formFunction == FormFunction.Receiving) {
             query.append("AND receivingsummary.typeCode.typeCode = 'RR' ");
         } else {
-            query.append("AND receivingsummary.typeCode.typeCode = 'Voucher' ");
+            query.append("AND receivingsummary.typeCode.typeCode = 'Expenses' ");
         }
 
         query.append(" ORDER BY receivingsummary.actualReceivedDate DESC ");
@@ -1691,7 +1691,7 @@ public class ReceivingEntry extends BaseTransaction {
         // The base form creates the header; only the transaction type is set here, from the form
         // function.
         Receivingsummary receivingsummary = (Receivingsummary) super.performAdd(evt);
-        if (formFunction == FormFunction.Voucher) {
+        if (formFunction != FormFunction.Receiving) {
             receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "Expenses"));
         } else {
             receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "RR"));

@@ -781,10 +781,8 @@ public class RetailEntry extends BaseTransaction {
             Point p = addChargesButton.getLocationOnScreen();
             p.move(p.x - itemDialog.getWidth() + addChargesButton.getWidth(), p.y - itemDialog.getHeight() - 5);
             itemDialog.setLocation(p);
-            // The dialog is shown before loadData is called, the reverse of the item lookup; if
-            // the dialog is modal, its data loads only after it closes.
-            itemDialog.setVisible(true);
             itemDialog.loadData();
+            itemDialog.setVisible(true);
             for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
                     Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
