@@ -7,7 +7,6 @@ import entity.Rack;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,10 +84,8 @@ public class ItemrackMaster extends MasterForm {
     private void addItems() {
         Rack rack = (Rack) fetchEntityFromList();
         ItemDialog itemDialog = new ItemDialog(null, null, entityManager);
-        Point p = addItemButton.getLocationOnScreen();
-        p.move(p.x - itemDialog.getWidth() + addItemButton.getWidth(), p.y - itemDialog.getHeight() - 5);
-        itemDialog.setLocation(p);
         itemDialog.loadData();
+        itemDialog.setLocationRelativeTo(this);
         itemDialog.setVisible(true);
 
         for (Object key : itemDialog.getPrimaryKeyList()) {

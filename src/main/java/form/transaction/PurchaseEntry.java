@@ -245,8 +245,7 @@ public class PurchaseEntry extends BaseTransaction {
     private void addItemButtonActionPerformed(ActionEvent evt) {
         ItemDialog itemDialog = new ItemDialog(null, " AND Inventory = 2 ", entityManager);
         Point p = addItemButton.getLocationOnScreen();
-        // The button leads its row, so the dialog opens just above it, left edges aligned.
-        p.move(p.x, p.y - itemDialog.getHeight() - 5);
+        p.move(p.x - itemDialog.getWidth() + addItemButton.getWidth(), p.y - itemDialog.getHeight() - 5);
         itemDialog.setLocation(p);
         itemDialog.loadData();
         itemDialog.setVisible(true);

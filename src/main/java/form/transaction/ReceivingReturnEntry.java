@@ -248,8 +248,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
         }
         ReceivingDialogForReturn dialog = new ReceivingDialogForReturn(null, receivingreturn.getSiteCode().getSiteCode(), null, filter.toString(), entityManager);
         Point p = addDetailButton.getLocationOnScreen();
-        // The button leads its row, so the dialog opens just above it, left edges aligned.
-        p.move(p.x, p.y - dialog.getHeight() - 5);
+        p.move(p.x - dialog.getWidth() + addDetailButton.getWidth(), p.y - dialog.getHeight() - 5);
         dialog.setLocation(p);
         dialog.loadData();
         dialog.setVisible(true);
