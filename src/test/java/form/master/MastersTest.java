@@ -218,7 +218,7 @@ public class MastersTest {
         FormTestSupport.onEdt(() -> form.filterField.setText(CODE));
         FormTestSupport.click(form.filterButton);
         assertEquals(1, form.list.size());
-        assertEquals(CODE, form.listTable.getValueAt(0, 0));
+        assertEquals(CODE, ((BaseEntity) form.list.get(0)).getPrimarykey());
 
         // Delete: deactivates where there is a status, removes otherwise.
         FormTestSupport.onEdt(() -> form.listTable.setRowSelectionInterval(0, 0));
