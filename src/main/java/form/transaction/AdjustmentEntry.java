@@ -1515,7 +1515,9 @@ public class AdjustmentEntry extends BaseTransaction {
         }
         else {
             // Delete the selected Item
-            Receiving receiving = entityManager.merge(receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow())));
+            // The listed line itself: merging an unsaved line would register a second copy of it
+            // and of its header, which the save would then insert.
+            Receiving receiving = receivingList.get(receivingTable.convertRowIndexToModel(receivingTable.getSelectedRow()));
             // The line is also detached from the item's own receiving list, so the item no longer
             // refers to it.
             receiving.getItemCode().getReceivingList().remove(receiving);
@@ -1606,7 +1608,7 @@ public class AdjustmentEntry extends BaseTransaction {
             JOptionPane.showMessageDialog(AdjustmentEntry.this, "No row selected to delete.");
         }
         else {
-            Withdrawal withdrawal = entityManager.merge(withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow())));
+            Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
             // A withdrawal line with any paid amount above 0 cannot be deleted.
             if (withdrawal.getPaidAmount() > 0) {
                 JOptionPane.showMessageDialog(AdjustmentEntry.this, "Cannot delete the withdrawal due to dependency of payments.");

@@ -1347,6 +1347,7 @@ public class PaymentEntry extends BaseTransaction {
                     receiving.setReceivedQuantity(1.0);
                     receiving.setPrice(0.0);
                     receiving.setItemCode(entityManager.find(Item.class, ""));
+                    receiving.setReceivingUnit(receiving.getItemCode().getBuyUnit());
                     Payment payment = new Payment();
                     payment.setPaymentNo(paymentsummary);
                     payment.setReceivingNo(advancePayable);

@@ -1,9 +1,12 @@
 package form.transaction;
 
+import static org.junit.Assert.assertTrue;
+
 import common.LoginInfo;
 
 import control.JasperViewPanel;
 
+import entity.BaseEntity;
 import entity.User;
 
 import form.FormTestSupport;
@@ -23,12 +26,13 @@ import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
 import javax.persistence.Query;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import lookup.LookupDialog;
 
 /**
- * Helpers for the entry-form tests (PaymentEntry, ReceivingEntry, TransferEntry, AdjustmentEntry):
+ * Helpers for the entry-form tests of this package:
  * log in as admin, open a transaction form as MainMDI does, answer a lookup dialog with its keys,
  * read and change rows with native SQL, and put a series back after a test.
  */
@@ -94,6 +98,21 @@ class EntryTestSupport {
         });
         helper.setDaemon(true);
         helper.start();
+    }
+
+    /** Presses Load and selects the record numbered `no` in the list; returns the loaded list. */
+    static <T> List<T> loadAndSelect(BaseTransaction form, String listName, String no) {
+        FormTestSupport.click(field(form, "filterButton"));
+        List<T> list = field(form, listName);
+        int index = -1;
+        for (int i = 0; i < list.size(); i++) {
+            index = no.equals(((BaseEntity) list.get(i)).getPrimarykey()) ? i : index;
+        }
+        assertTrue(no + " is listed", index >= 0);
+        JTable table = field(form, "summaryTable");
+        int row = index;
+        FormTestSupport.onEdt(() -> table.setRowSelectionInterval(table.convertRowIndexToView(row), table.convertRowIndexToView(row)));
+        return list;
     }
 
     // Titles of the report viewers (JasperViewPanel.viewReport frames) now open.
