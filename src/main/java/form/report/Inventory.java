@@ -293,14 +293,15 @@ public class Inventory extends BaseReport {
     private void jButton1ActionPerformed(ActionEvent evt) {
         if (siteCodeField.getEntity() == null) {
             int columnIndexToSort = 0;
-            resultTable.getModel().getColumnClass(14);
+            resultTable.getModel().getColumnClass(totalColIndex);
             TableRowSorter<TableModel> sorter = new TableRowSorter<>(resultTable.getModel());
 
             resultTable.setRowSorter(sorter);
 
             List<RowSorter.SortKey> sortKeys = new ArrayList<>();
 
-            columnIndexToSort = 14;
+            // Amount, the last column (index 14 only with six sites).
+            columnIndexToSort = totalColIndex;
             sortKeys.add(new RowSorter.SortKey(columnIndexToSort, SortOrder.DESCENDING));
 
             sorter.setSortKeys(sortKeys);

@@ -676,6 +676,13 @@ public class CounterEntry extends BaseTransaction {
         return true;
     }
 
+    // A deleted counter releases its documents, as Delete Detail does.
+    @Override
+    protected void customDelete() {
+        detailTable.selectAll();
+        deleteDetailButtonActionPerformed(null);
+    }
+
     @Override
     protected void rowSelectionChanged() {
         Counter counter = (Counter) fetchEntityFromList();

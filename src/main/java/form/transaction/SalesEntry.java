@@ -1767,6 +1767,12 @@ public class SalesEntry extends BaseTransaction {
     protected boolean canSave() {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
 
+        // Checked here, before customSave numbers the record and merges the customer.
+        if (withdrawalsummary.getCustomerCode() == null) {
+            JOptionPane.showMessageDialog(this, withdrawalsummary.msgValueRequired("Customer"));
+            return false;
+        }
+
         Query query = entityManager.createQuery("SELECT w FROM Withdrawalsummary w WHERE w.documentNo = :invoice AND w.documentNo IS NOT NULL AND ( :withdrawalNo IS NULL OR w.withdrawalNo <> :withdrawalNo) AND '' <> :invoice AND w.status <> 'C' ");
         query.setParameter("invoice", withdrawalsummary.getDocumentNo());
         query.setParameter("withdrawalNo", withdrawalsummary.getWithdrawalNo());
