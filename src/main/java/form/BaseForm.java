@@ -295,10 +295,6 @@ public class BaseForm extends JInternalFrame {
         return null;
     }
 
-    protected ResultSet getResultSet(String sql) {
-        return getResultSet(sql, new Object[0]);
-    }
-
     /**
      * Runs native SQL on the base entity manager's connection, binding the parameters to the ?s in
      * order. A transaction is begun only if none is active, and then rolled back; the scrollable

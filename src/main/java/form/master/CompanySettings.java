@@ -33,13 +33,11 @@ public class CompanySettings extends MasterForm {
         selectRow(listTable, 0);
     }
 
-    // Variables holds the settings for the rest of the application; it has no manager until a
-    // form that uses it has opened.
+    // Variables holds the settings for the rest of the application. Its reload() would find the
+    // stale copy its own manager already holds, so it is handed the saved record.
     @Override
     protected void afterSave() {
-        if (Variables.getEntityManager() != null) {
-            Variables.reload();
-        }
+        Variables.setSettings((Settings) fetchEntityFromList());
     }
 
     private static class SettingsPanel extends BasePanel {

@@ -9,20 +9,15 @@ import entity.Unitofmeasure;
 
 import form.BaseForm;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import org.jdesktop.beansbinding.AutoBinding;
@@ -78,20 +73,7 @@ public class ItemMaster extends MasterForm {
         removeUnitButton.setName("removeUnitButton");
         addUnitButton.addActionListener(e -> addUnit());
         removeUnitButton.addActionListener(e -> removeUnit());
-        addBaseEditableAlways(addUnitButton);
-        addBaseEditableAlways(removeUnitButton);
-
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(addUnitButton);
-        buttons.add(removeUnitButton);
-        JPanel units = new JPanel(new BorderLayout());
-        units.setBorder(BorderFactory.createTitledBorder("Units and Prices"));
-        JScrollPane scrollPane = new JScrollPane(unitTable);
-        scrollPane.setPreferredSize(new Dimension(500, 150));
-        units.add(scrollPane);
-        units.add(buttons, BorderLayout.SOUTH);
-        rightPanel.add(units);
-        pack();
+        addDetailTable("Units and Prices", unitTable, new Dimension(500, 150), addUnitButton, removeUnitButton);
     }
 
     private static void column(JTableBinding binding, String property, String name, Class type) {

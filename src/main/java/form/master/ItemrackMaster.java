@@ -4,16 +4,11 @@ import entity.Item;
 import entity.Itemrack;
 import entity.Rack;
 
-import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import lookup.ItemDialog;
@@ -54,20 +49,7 @@ public class ItemrackMaster extends MasterForm {
         removeItemButton.setName("removeItemButton");
         addItemButton.addActionListener(e -> addItems());
         removeItemButton.addActionListener(e -> removeItems());
-        addBaseEditableAlways(addItemButton);
-        addBaseEditableAlways(removeItemButton);
-
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        buttons.add(addItemButton);
-        buttons.add(removeItemButton);
-        JPanel items = new JPanel(new BorderLayout());
-        items.setBorder(BorderFactory.createTitledBorder("Items on the Rack"));
-        JScrollPane scrollPane = new JScrollPane(itemrackTable);
-        scrollPane.setPreferredSize(new Dimension(400, 200));
-        items.add(scrollPane);
-        items.add(buttons, BorderLayout.SOUTH);
-        rightPanel.add(items);
-        pack();
+        addDetailTable("Items on the Rack", itemrackTable, new Dimension(400, 200), addItemButton, removeItemButton);
     }
 
     @Override

@@ -7,6 +7,7 @@ import entity.BaseEntity;
 import form.BaseForm;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -128,14 +129,36 @@ public abstract class MasterForm extends BaseForm {
         left.add(search, BorderLayout.NORTH);
         left.add(new JScrollPane(listTable));
 
-        JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        for (JButton button : new JButton[]{addButton, editButton, saveButton, cancelButton, deleteButton}) {
-            buttons.add(button);
-        }
         rightPanel.add(panel, BorderLayout.NORTH);
-        rightPanel.add(buttons, BorderLayout.SOUTH);
+        rightPanel.add(buttonRow(addButton, editButton, saveButton, cancelButton, deleteButton), BorderLayout.SOUTH);
 
         getContentPane().add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, rightPanel));
+        pack();
+    }
+
+    private static JPanel buttonRow(JButton... buttons) {
+        JPanel row = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+        for (JButton button : buttons) {
+            row.add(button);
+        }
+        return row;
+    }
+
+    /**
+     * Puts a titled detail table in rightPanel's CENTER, with its buttons below; the buttons are
+     * usable in ADD and EDIT.
+     */
+    protected void addDetailTable(String title, JTable table, Dimension size, JButton... buttons) {
+        JScrollPane scrollPane = new JScrollPane(table);
+        scrollPane.setPreferredSize(size);
+        JPanel detail = new JPanel(new BorderLayout());
+        detail.setBorder(BorderFactory.createTitledBorder(title));
+        detail.add(scrollPane);
+        detail.add(buttonRow(buttons), BorderLayout.SOUTH);
+        rightPanel.add(detail);
+        for (JButton button : buttons) {
+            addBaseEditableAlways(button);
+        }
         pack();
     }
 
