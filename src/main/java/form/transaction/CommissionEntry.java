@@ -335,10 +335,6 @@ public class CommissionEntry extends BaseTransaction {
             param.put("toDate", toDateFilter.getDate());
         }
         query.append("ORDER BY c.commissionDate DESC");
-        Query q = entityManager.createQuery(query.toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            q.setParameter(entry.getKey(), entry.getValue());
-        }
-        commissionList.addAll(q.getResultList());
+        commissionList.addAll(EntryLayout.resultList(entityManager, query, param));
     }
 }

@@ -9,7 +9,11 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
+import java.util.List;
+import java.util.Map;
 
+import javax.persistence.EntityManager;
+import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
@@ -32,8 +36,8 @@ import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.swingbinding.JTableBinding;
 
 /**
- * Bindings and layout shared by the hand-written entries (Quotation, Return, Commission, Inventory
- * Stock Take): the header fields follow the selected row of the list, as in the generated entries.
+ * Bindings, layout and the list query shared by the hand-written entries: the header fields follow
+ * the selected row of the list, as in the generated entries.
  */
 final class EntryLayout {
 
@@ -76,6 +80,13 @@ final class EntryLayout {
             panel.add(field, c);
         }
         return panel;
+    }
+
+    // The results of a JPQL query with its named parameters (performFilter's lists).
+    static List resultList(EntityManager entityManager, CharSequence jpql, Map<String, Object> parameters) {
+        Query query = entityManager.createQuery(jpql.toString());
+        parameters.forEach(query::setParameter);
+        return query.getResultList();
     }
 
     static BaseLookup lookup(BaseLookup.LookupType type) {

@@ -331,11 +331,7 @@ public class InventoryEntry extends BaseTransaction {
             param.put("status", new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
         }
         query.append("ORDER BY i.inventoryDate DESC");
-        Query q = entityManager.createQuery(query.toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            q.setParameter(entry.getKey(), entry.getValue());
-        }
-        inventorysummaryList.addAll(q.getResultList());
+        inventorysummaryList.addAll(EntryLayout.resultList(entityManager, query, param));
         updateButtonState();
     }
 

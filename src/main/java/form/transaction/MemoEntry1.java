@@ -25,7 +25,6 @@ import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
@@ -54,6 +53,8 @@ public class MemoEntry1 extends BaseTransaction {
     }
     private final FormFunction formFunction;
     private final String party;
+    // The Memo property that holds the party: supplierCode or customerCode.
+    private final String partyProperty;
     private EntityManager entityManager;
     private BindingGroup bindingGroup;
     private List<Memo> memoList;
@@ -84,6 +85,7 @@ public class MemoEntry1 extends BaseTransaction {
     public MemoEntry1(FormFunction formFunction) {
         this.formFunction = formFunction;
         party = formFunction == FormFunction.SUPPLIER ? "Supplier" : "Customer";
+        partyProperty = formFunction == FormFunction.SUPPLIER ? "supplierCode" : "customerCode";
         initComponents();
         setBaseFilterButton(filterButton);
         setBaseTable(summaryTable);
@@ -114,7 +116,6 @@ public class MemoEntry1 extends BaseTransaction {
         entityManager = Persistence.createEntityManagerFactory("PU").createEntityManager();
         memoList = ObservableCollections.observableList(entityManager.createQuery("SELECT m FROM Memo m WHERE 0 = 1").getResultList());
         BaseLookup.LookupType partyType = formFunction == FormFunction.SUPPLIER ? BaseLookup.LookupType.Supplier : BaseLookup.LookupType.Customer;
-        String partyProperty = formFunction == FormFunction.SUPPLIER ? "supplierCode" : "customerCode";
 
         partyFilter = lookup(partyType);
         documentNoFilter = new JTextField();
@@ -228,10 +229,9 @@ public class MemoEntry1 extends BaseTransaction {
     protected void performFilter(ActionEvent evt) {
         memoList.clear();
         Map<String, Object> param = new HashMap<>();
-        StringBuilder query = new StringBuilder("SELECT m FROM Memo m WHERE ");
-        query.append(formFunction == FormFunction.SUPPLIER ? "m.supplierCode IS NOT NULL " : "m.customerCode IS NOT NULL ");
+        StringBuilder query = new StringBuilder("SELECT m FROM Memo m WHERE m." + partyProperty + " IS NOT NULL ");
         if (partyFilter.getEntity() != null) {
-            query.append(formFunction == FormFunction.SUPPLIER ? "AND m.supplierCode = :party " : "AND m.customerCode = :party ");
+            query.append("AND m.").append(partyProperty).append(" = :party ");
             param.put("party", partyFilter.getEntity());
         }
         if (!documentNoFilter.getText().isEmpty()) {
@@ -247,10 +247,6 @@ public class MemoEntry1 extends BaseTransaction {
             param.put("toDate", toDateFilter.getDate());
         }
         query.append("ORDER BY m.memoDate DESC");
-        Query memoQuery = entityManager.createQuery(query.toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            memoQuery.setParameter(entry.getKey(), entry.getValue());
-        }
-        memoList.addAll(memoQuery.getResultList());
+        memoList.addAll(EntryLayout.resultList(entityManager, query, param));
     }
 }

@@ -115,6 +115,7 @@ public class PurchaseEntry extends BaseTransaction {
         setFieldProperties(purchasingDateField);
         setFieldProperties(approvedDateField);
         new ExcelAdapter(purchasingTable);
+        updateButtonState();
     }
 
     @SuppressWarnings("unchecked")
@@ -295,12 +296,7 @@ public class PurchaseEntry extends BaseTransaction {
                 JOptionPane.showMessageDialog(this, purchasing.getItemCode().getItemDesc() + " has been received and cannot be deleted.");
                 continue;
             }
-            for (int i = 0; i < purchasingsummary.getPurchasingList().size(); i++) {
-                if (purchasingsummary.getPurchasingList().get(i) == purchasing) {
-                    purchasingsummary.getPurchasingList().remove(i);
-                    break;
-                }
-            }
+            purchasingsummary.getPurchasingList().removeIf(line -> line == purchasing);
             if (purchasing.getPurchasingID() != null) {
                 entityManager.remove(purchasing);
             }
@@ -410,11 +406,7 @@ public class PurchaseEntry extends BaseTransaction {
             param.put("toDate", toDateFilter.getDate());
         }
         query.append("ORDER BY p.purchasingDate DESC");
-        Query purchasingsummaryQuery = entityManager.createQuery(query.toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            purchasingsummaryQuery.setParameter(entry.getKey(), entry.getValue());
-        }
-        purchasingsummaryList.addAll(purchasingsummaryQuery.getResultList());
+        purchasingsummaryList.addAll(EntryLayout.resultList(entityManager, query, param));
         updateButtonState();
     }
 }

@@ -31,7 +31,6 @@ import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
@@ -409,11 +408,7 @@ public class QuotationEntry extends BaseTransaction {
             param.put("status", new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
         }
         query.append("ORDER BY s.orderDate DESC");
-        Query q = entityManager.createQuery(query.toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            q.setParameter(entry.getKey(), entry.getValue());
-        }
-        salesordersummaryList.addAll(q.getResultList());
+        salesordersummaryList.addAll(EntryLayout.resultList(entityManager, query, param));
         updateButtonState();
     }
 

@@ -34,7 +34,6 @@ import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
@@ -401,11 +400,7 @@ public class ReceivingReturnEntry extends BaseTransaction {
             param.put("toDate", toDateFilter.getDate());
         }
         query.append("ORDER BY r.returnDate DESC");
-        Query receivingreturnQuery = entityManager.createQuery(query.toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            receivingreturnQuery.setParameter(entry.getKey(), entry.getValue());
-        }
-        receivingreturnList.addAll(receivingreturnQuery.getResultList());
+        receivingreturnList.addAll(EntryLayout.resultList(entityManager, query, param));
         updateButtonState();
     }
 }

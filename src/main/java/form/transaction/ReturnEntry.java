@@ -28,7 +28,6 @@ import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
-import javax.persistence.Query;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
@@ -375,11 +374,7 @@ public class ReturnEntry extends BaseTransaction {
             param.put("status", new TransactionStatusConverter().convertReverse(statusFilter.getSelectedItem()));
         }
         query.append("ORDER BY w.returnDate DESC");
-        Query q = entityManager.createQuery(query.toString());
-        for (Map.Entry<String, Object> entry : param.entrySet()) {
-            q.setParameter(entry.getKey(), entry.getValue());
-        }
-        withdrawalreturnList.addAll(q.getResultList());
+        withdrawalreturnList.addAll(EntryLayout.resultList(entityManager, query, param));
         updateButtonState();
     }
 
