@@ -2,6 +2,7 @@ package common;
 
 import entity.Site;
 import entity.User;
+import entity.Usergroup;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,8 +24,9 @@ public class LoginInfo {
         user = u;
         rights = new HashSet<String>();
         if (u != null && u.getGroupCode() != null) {
-            entityManager.refresh(entityManager.merge(u.getGroupCode()));
-            String text = u.getGroupCode().getRights();
+            Usergroup group = entityManager.merge(u.getGroupCode());
+            entityManager.refresh(group);
+            String text = group.getRights();
             if (text != null) {
                 for (String right : text.split("\\r?\\n")) {
                     if (!right.trim().isEmpty()) {

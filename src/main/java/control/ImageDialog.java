@@ -20,8 +20,9 @@ public class ImageDialog extends JDialog {
         getContentPane().add(new JScrollPane(imageLabel));
     }
 
+    // A null image (an item row without a picture) leaves the dialog empty.
     public void setImage(java.awt.Image image) {
-        imageLabel.setIcon(new ImageIcon(image));
+        imageLabel.setIcon(image == null ? null : new ImageIcon(image));
         pack();
     }
 }

@@ -57,15 +57,12 @@ public class Counter extends BaseEntity implements Serializable {
     @Temporal(TemporalType.TIMESTAMP)
     private Date updatedDate;
 
-    // Dated now; preparer and site come from the login only when a user is logged in (no binding
-    // sets the site).
+    // Dated now; preparer and site come from the login (no binding sets the site).
     public Counter() {
         create();
         counterDate = new Date();
-        if (LoginInfo.getUser() != null) {
-            preparedBy = LoginInfo.getUser();
-            siteCode = LoginInfo.getSite();
-        }
+        preparedBy = LoginInfo.getUser();
+        siteCode = LoginInfo.getSite();
     }
 
     public String getCounterNo() {

@@ -115,13 +115,10 @@ public class Customer extends BaseEntity implements Serializable {
         return type;
     }
 
-    // typeWord is derived from type, so bound views of it are told as well.
     public void setType(char type) {
-        String oldTypeWord = getTypeWord();
         char oldType = this.type;
         this.type = type;
         changeSupport.firePropertyChange("type", oldType, type);
-        changeSupport.firePropertyChange("typeWord", oldTypeWord, getTypeWord());
     }
 
     // Same words as Item.getTypeWord (the brand/quality names); null when no type is set.

@@ -110,8 +110,10 @@ public class Image extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("updatedDate", oldUpdatedDate, updatedDate);
     }
 
+    // Never null, because the callers take getImage() of it; a row without a picture gives an
+    // empty icon, whose image is null.
     public ImageIcon getImageIcon() {
-        return image == null || image.length == 0 ? null : new ImageIcon(image);
+        return image == null || image.length == 0 ? new ImageIcon() : new ImageIcon(image);
     }
 
     @Override

@@ -59,16 +59,14 @@ public class Inventorysummary extends BaseEntity implements Serializable {
     private Date updatedDate;
 
     // A new stock take has status 'N', today's date and no lines; preparer and site come from the
-    // login only when a user is logged in.
+    // login.
     public Inventorysummary() {
         create();
         status = 'N';
         inventoryDate = new Date();
         inventoryList = new ArrayList<>();
-        if (LoginInfo.getUser() != null) {
-            preparedBy = LoginInfo.getUser();
-            siteCode = LoginInfo.getSite();
-        }
+        preparedBy = LoginInfo.getUser();
+        siteCode = LoginInfo.getSite();
     }
 
     public String getInventoryNo() {

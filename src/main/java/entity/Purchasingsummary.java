@@ -68,17 +68,14 @@ public class Purchasingsummary extends BaseEntity implements Serializable {
     private Date updatedDate;
 
     // A new order has status 'N' (only 'A' orders are offered for receiving, PurchasingDialog),
-    // today's date and no lines; preparer and site come from the login only when a user is logged
-    // in.
+    // today's date and no lines; preparer and site come from the login.
     public Purchasingsummary() {
         create();
         status = 'N';
         purchasingDate = new Date();
         purchasingList = new ArrayList<>();
-        if (LoginInfo.getUser() != null) {
-            preparedBy = LoginInfo.getUser();
-            siteCode = LoginInfo.getSite();
-        }
+        preparedBy = LoginInfo.getUser();
+        siteCode = LoginInfo.getSite();
     }
 
     public String getPurchasingNo() {

@@ -67,16 +67,14 @@ public class Receivingreturn extends BaseEntity implements Serializable {
     private Date updatedDate;
 
     // A new return has status 'N', today's date and no lines; preparer and site come from the
-    // login only when a user is logged in.
+    // login.
     public Receivingreturn() {
         create();
         status = 'N';
         returnDate = new Date();
         receivingreturndetailList = new ArrayList<>();
-        if (LoginInfo.getUser() != null) {
-            preparedBy = LoginInfo.getUser();
-            siteCode = LoginInfo.getSite();
-        }
+        preparedBy = LoginInfo.getUser();
+        siteCode = LoginInfo.getSite();
     }
 
     public String getReturnNo() {

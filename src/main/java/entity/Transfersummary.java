@@ -70,16 +70,14 @@ public class Transfersummary extends BaseEntity implements Serializable {
     private Date updatedDate;
 
     // A new transfer has status 'N', today's date and no lines; the preparer and the sending site
-    // come from the login only when a user is logged in.
+    // come from the login.
     public Transfersummary() {
         create();
         status = 'N';
         transferDate = new Date();
         transferList = new ArrayList<>();
-        if (LoginInfo.getUser() != null) {
-            preparedBy = LoginInfo.getUser();
-            siteCode1 = LoginInfo.getSite();
-        }
+        preparedBy = LoginInfo.getUser();
+        siteCode1 = LoginInfo.getSite();
     }
 
     public String getTransferNo() {

@@ -71,16 +71,14 @@ public class Withdrawalreturn extends BaseEntity implements Serializable {
     private Date updatedDate;
 
     // A new return has status 'N', today's date and no lines; preparer and site come from the
-    // login only when a user is logged in.
+    // login.
     public Withdrawalreturn() {
         create();
         status = 'N';
         returnDate = new Date();
         withdrawalreturndetailList = new ArrayList<>();
-        if (LoginInfo.getUser() != null) {
-            preparedBy = LoginInfo.getUser();
-            siteCode = LoginInfo.getSite();
-        }
+        preparedBy = LoginInfo.getUser();
+        siteCode = LoginInfo.getSite();
     }
 
     public String getReturnNo() {

@@ -10,9 +10,14 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class AmountRenderer extends DefaultTableCellRenderer {
 
-    DecimalFormat format = new DecimalFormat("#,##0.00");
+    DecimalFormat format;
 
     public AmountRenderer() {
+        this("#,##0.00");
+    }
+
+    protected AmountRenderer(String pattern) {
+        format = new DecimalFormat(pattern);
         setHorizontalAlignment(SwingConstants.RIGHT);
     }
 
