@@ -148,10 +148,10 @@ public class Area extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (areaCode == null) {
+        if (areaCode == null || areaCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (areaName == null) {
+        if (areaName == null || areaName.isEmpty()) {
             return msgValueRequired("Name");
         }
         return msgNoError();

@@ -160,10 +160,10 @@ public class Bank extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (bankCode == null) {
+        if (bankCode == null || bankCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (bankName == null) {
+        if (bankName == null || bankName.isEmpty()) {
             return msgValueRequired("Name");
         }
         return msgNoError();

@@ -263,10 +263,10 @@ public class Customer extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (customerCode == null) {
+        if (customerCode == null || customerCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (customerName == null) {
+        if (customerName == null || customerName.isEmpty()) {
             return msgValueRequired("Name");
         }
         return msgNoError();

@@ -148,10 +148,10 @@ public class Discount extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (discountCode == null) {
+        if (discountCode == null || discountCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (discountDesc == null) {
+        if (discountDesc == null || discountDesc.isEmpty()) {
             return msgValueRequired("Description");
         }
         return msgNoError();

@@ -148,10 +148,10 @@ public class Employee extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (employeeCode == null) {
+        if (employeeCode == null || employeeCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (employeeName == null) {
+        if (employeeName == null || employeeName.isEmpty()) {
             return msgValueRequired("Name");
         }
         return msgNoError();

@@ -142,7 +142,7 @@ public class Image extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (itemCode == null) {
+        if (itemCode == null || itemCode.isEmpty()) {
             return msgValueRequired("Item");
         }
         return msgNoError();

@@ -148,10 +148,10 @@ public class Salesman extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (salesmanCode == null) {
+        if (salesmanCode == null || salesmanCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (salesmanName == null) {
+        if (salesmanName == null || salesmanName.isEmpty()) {
             return msgValueRequired("Name");
         }
         return msgNoError();

@@ -147,10 +147,10 @@ public class Series extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (seriesCode == null) {
+        if (seriesCode == null || seriesCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (seriesDesc == null) {
+        if (seriesDesc == null || seriesDesc.isEmpty()) {
             return msgValueRequired("Description");
         }
         return msgNoError();

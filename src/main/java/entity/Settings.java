@@ -149,7 +149,7 @@ public class Settings extends BaseEntity implements Serializable {
         if (id == null) {
             return msgValueRequired("ID");
         }
-        if (companyName == null) {
+        if (companyName == null || companyName.isEmpty()) {
             return msgValueRequired("Company Name");
         }
         return msgNoError();

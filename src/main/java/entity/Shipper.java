@@ -148,10 +148,10 @@ public class Shipper extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (shipperCode == null) {
+        if (shipperCode == null || shipperCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (shipperName == null) {
+        if (shipperName == null || shipperName.isEmpty()) {
             return msgValueRequired("Name");
         }
         return msgNoError();

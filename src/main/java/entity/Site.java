@@ -149,10 +149,10 @@ public class Site extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (siteCode == null) {
+        if (siteCode == null || siteCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (siteName == null) {
+        if (siteName == null || siteName.isEmpty()) {
             return msgValueRequired("Name");
         }
         return msgNoError();

@@ -143,7 +143,7 @@ public class System extends BaseEntity implements Serializable {
         if (id == null) {
             return msgValueRequired("ID");
         }
-        if (version == null) {
+        if (version == null || version.isEmpty()) {
             return msgValueRequired("Version");
         }
         return msgNoError();

@@ -147,10 +147,10 @@ public class Terms extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (termCode == null) {
+        if (termCode == null || termCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (termDesc == null) {
+        if (termDesc == null || termDesc.isEmpty()) {
             return msgValueRequired("Description");
         }
         return msgNoError();

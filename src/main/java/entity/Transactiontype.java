@@ -146,10 +146,10 @@ public class Transactiontype extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (typeCode == null) {
+        if (typeCode == null || typeCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (typeDesc == null) {
+        if (typeDesc == null || typeDesc.isEmpty()) {
             return msgValueRequired("Description");
         }
         return msgNoError();

@@ -148,10 +148,10 @@ public class Unitofmeasure extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (unitOfMeasureCode == null) {
+        if (unitOfMeasureCode == null || unitOfMeasureCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (unitOfMeasureDesc == null) {
+        if (unitOfMeasureDesc == null || unitOfMeasureDesc.isEmpty()) {
             return msgValueRequired("Description");
         }
         return msgNoError();

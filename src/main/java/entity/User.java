@@ -202,13 +202,13 @@ public class User extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (userCode == null) {
+        if (userCode == null || userCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (userName == null) {
+        if (userName == null || userName.isEmpty()) {
             return msgValueRequired("Name");
         }
-        if (password == null) {
+        if (password == null || password.isEmpty()) {
             return msgValueRequired("Password");
         }
         if (password.length() < 6) {

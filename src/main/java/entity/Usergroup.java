@@ -148,10 +148,10 @@ public class Usergroup extends BaseEntity implements Serializable {
 
     @Override
     public String getSaveError() {
-        if (groupCode == null) {
+        if (groupCode == null || groupCode.isEmpty()) {
             return msgValueRequired("Code");
         }
-        if (groupDesc == null) {
+        if (groupDesc == null || groupDesc.isEmpty()) {
             return msgValueRequired("Description");
         }
         return msgNoError();

@@ -40,7 +40,7 @@ public class CounterItemsDialog extends LookupDialog {
         query.append(" GROUP BY withdrawal.WithdrawalNo ");
 
         query.append("UNION ALL ");
-        // Returns are negated so they reduce the customer's total.
+        // Returns and memos are negated so they reduce the customer's total.
         query.append("   SELECT withdrawalreturn.ReturnNo ");
         query.append("         ,withdrawalreturn.DocumentNo ");
         query.append("         ,ReturnDate ");
@@ -57,7 +57,7 @@ public class CounterItemsDialog extends LookupDialog {
         query.append("         ,memo.MemoNo ");
         query.append("         ,MemoDate ");
         query.append("         ,'MEMO' ");
-        query.append("         ,Amount ");
+        query.append("         ,Amount * -1 ");
         query.append("     FROM memo ");
 
         query.append("    WHERE memo.CustomerCode = '").append(customerCode.replaceAll("'", "''")).append("' ");

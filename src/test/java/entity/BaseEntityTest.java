@@ -23,6 +23,14 @@ public class BaseEntityTest {
     }
 
     @Test
+    public void clearedRequiredNameIsRefused() {
+        Area area = new Area();
+        area.setAreaCode("A1");
+        area.setAreaName("");
+        assertEquals("Name is required.", area.getSaveError());
+    }
+
+    @Test
     public void roundingHelpers() {
         assertEquals(701.25, BaseEntity.round2(12.5 * 56.1), 0);
         assertEquals(0.13, BaseEntity.round2(0.125), 0);

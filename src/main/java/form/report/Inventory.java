@@ -316,8 +316,10 @@ public class Inventory extends BaseReport {
             for (int i = 0; i < resultTable.getRowCount(); i++) {
                 double totalQuantity = 0;
 
-                if (resultTable.getValueAt(i, 5) != null) {
-                    totalQuantity += ((Double) resultTable.getValueAt(i, 5)).doubleValue();
+                for (int j = 5; j < totalColIndex - 3; j++) {
+                    if (resultTable.getValueAt(i, j) != null) {
+                        totalQuantity += ((Double) resultTable.getValueAt(i, j)).doubleValue();
+                    }
                 }
 
                 if (siteCodeField.getEntity() == null) {

@@ -75,7 +75,7 @@ public class Receivables extends BaseReport {
         sb.append("         ,SUM(withdrawal.Amount) 'Amount' ");
         sb.append("         ,SUM(withdrawal.PaidAmount) 'Paid' ");
         sb.append("         ,SUM(withdrawal.Amount - withdrawal.PaidAmount) 'Balance' ");
-        sb.append("         ,'WD' 'Type' ");
+        sb.append("         ,'WD' AS 'Type' ");
         sb.append("     FROM withdrawalsummary ");
         sb.append("     JOIN withdrawal ");
         sb.append("       ON withdrawal.WithdrawalNo = withdrawalsummary.WithdrawalNo ");

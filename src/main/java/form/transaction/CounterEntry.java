@@ -614,7 +614,7 @@ public class CounterEntry extends BaseTransaction {
                     ((DefaultTableModel) detailTable.getModel()).addRow(new Object[]{wr.getReturnNo(), wr.getDocumentNo(), "", wr.getReturnDate(), "RETURN", wr.getAmount() * -1d});
                 } else if (pk.startsWith("CM") || pk.startsWith("DM")) {
                     Memo memo = (Memo) entityManager.find(Memo.class, pk);
-                    ((DefaultTableModel) detailTable.getModel()).addRow(new Object[]{memo.getMemoNo(), memo.getRemarks(), "", memo.getMemoDate(), "MEMO", memo.getAmount()});
+                    ((DefaultTableModel) detailTable.getModel()).addRow(new Object[]{memo.getMemoNo(), memo.getRemarks(), "", memo.getMemoDate(), "MEMO", memo.getAmount() * -1d});
                 } else {
                     Withdrawalsummary ws = entityManager.find(Withdrawalsummary.class, pk);
                     ((DefaultTableModel) detailTable.getModel()).addRow(new Object[]{ws.getWithdrawalNo(), ws.getDocumentNo(), ws.getPoNo(), ws.getDeliveryDate(), "DELIVERY", ws.getTotalAmount()});

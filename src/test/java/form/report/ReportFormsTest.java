@@ -224,6 +224,7 @@ public class ReportFormsTest {
         click("loadButton");
         assertEquals(3, table().getRowCount());
         assertEquals("T-W1", table().getValueAt(0, 0));
+        assertEquals("WD", table().getValueAt(0, 7));
         assertEquals(100, (Double) table().getValueAt(0, 4), 0.001);
         assertEquals(60, (Double) table().getValueAt(0, 6), 0.001);
         assertEquals("ME", table().getValueAt(2, 7));

@@ -91,6 +91,9 @@ public class SalesReportsTest {
         execute("INSERT INTO supplier (SupplierCode, Type, SupplierName, Status, TermCode) VALUES ('T-SRS', ' ', 'T Report Supplier', 'A', 'cash')");
         execute("INSERT INTO receivingsummary (ReceivingNo, DocumentDate, ActualReceivedDate, SiteCode, TypeCode, TermCode, Status, ReceiptNo, SupplierCode, PreparedBy) VALUES ('T-SRR', NOW(), NOW(), 'S01', 'RR', 'cash', 'A', 'T-SROR', 'T-SRS', 'admin')");
         execute("INSERT INTO receiving (ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Percentage1, Percentage2, Percentage3, Percentage4, Percentage5, Percentage6, Percentage7, Direct1, Amount, PaidAmount, ReceivingNo, ItemCode, ReceivingSite, ReceivingUnit) VALUES (10, 0, 0, 30, 0, 0, 0, 0, 0, 0, 0, 0, 300, 0, 'T-SRR', 'T-SRI', 'S01', 'PC')");
+        // 5 more at a second site, at no cost, for the all-sites Total.
+        execute("INSERT INTO site (SiteCode, SiteName, Status) VALUES ('TSR2', 'T Report Site', 'A')");
+        execute("INSERT INTO receiving (ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Percentage1, Percentage2, Percentage3, Percentage4, Percentage5, Percentage6, Percentage7, Direct1, Amount, PaidAmount, ReceivingNo, ItemCode, ReceivingSite, ReceivingUnit) VALUES (5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 'T-SRR', 'T-SRI', 'TSR2', 'PC')");
         execute("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentNo, DocumentDate, DeliveryDate, TypeCode, EWT, Status, TermCode, PreparedBy, CustomerCode) VALUES ('T-SRD', 'S01', 'T-SRINV', NOW(), NOW(), 'DR', 0, 'A', 'cash', 'admin', 'T-SRC')");
         execute("INSERT INTO withdrawal (Seq, ReleasedQuantity, Price, Conversion, Direct1, CommissionAmt, PaidAmount, Amount, WithdrawalNo, ItemCode, Unit, SiteCodeDetail) VALUES (1, 2, 50, 1, 0, 0, 0, 100, 'T-SRD', 'T-SRI', 'PC', 'S01')");
     }
@@ -101,6 +104,7 @@ public class SalesReportsTest {
         execute("DELETE FROM withdrawalsummary WHERE WithdrawalNo = 'T-SRD'");
         execute("DELETE FROM receiving WHERE ReceivingNo = 'T-SRR'");
         execute("DELETE FROM receivingsummary WHERE ReceivingNo = 'T-SRR'");
+        execute("DELETE FROM site WHERE SiteCode = 'TSR2'");
         execute("DELETE FROM supplier WHERE SupplierCode = 'T-SRS'");
         execute("DELETE FROM customer WHERE CustomerCode = 'T-SRC'");
         execute("DELETE FROM item WHERE ItemCode = 'T-SRI'");
@@ -166,11 +170,13 @@ public class SalesReportsTest {
         FormTestSupport.click(button("Print"));
         assertTrue(reportText("Inventory"), reportText("Inventory").contains("T Report Item"));
 
-        // All sites: Sort orders by the last column, Amount, highest first.
+        // All sites: Total (fourth from the end) sums every site's column, 8 at S01 and 5 at TSR2.
         FormTestSupport.onEdt(() -> ((lookup.BaseLookup) find(lookup.BaseLookup.class, form, l -> true)).setEntity(null));
         FormTestSupport.click(button("Filter"));
-        FormTestSupport.click(button("Sort"));
         JTable table = find(JTable.class, form, t -> true);
+        assertEquals(13.0, row("T-SRI").get(table.getColumnCount() - 4));
+        // Sort orders by the last column, Amount, highest first.
+        FormTestSupport.click(button("Sort"));
         assertEquals(table.getColumnCount() - 1, table.getRowSorter().getSortKeys().get(0).getColumn());
     }
 

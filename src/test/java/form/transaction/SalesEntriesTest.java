@@ -86,6 +86,7 @@ public class SalesEntriesTest {
             execute("INSERT INTO image (ItemCode, Image) VALUES ('T-SAI', ?)", png.readAllBytes());
         }
         execute("INSERT INTO customer (CustomerCode, CustomerName, Type, PriceLevel, CreditLimit, Status, TermCode) VALUES ('T-SAC', 'T Sales Customer', ' ', 1, 1000, 'A', 'cash')");
+        execute("INSERT INTO memo (MemoNo, MemoDate, Amount, Paid, SiteCode, CustomerCode) VALUES ('CMT-SA', NOW(), 30, 0, 'S01', 'T-SAC')");
         execute("INSERT INTO salesordersummary (SalesOrderNo, SiteCode, CustomerCode, OrderDate, PreparedBy, QuoteDiscount, Status) VALUES ('T-SAO', 'S01', 'T-SAC', NOW(), 'admin', 0, 'A')");
         execute("INSERT INTO salesorder (SalesOrderNo, ItemCode, OrderQuantity, ReceivedQuantity, Price, Discount, Net, Amount) VALUES ('T-SAO', 'T-SAI', 5, 0, 45, '', 45, 225)");
         execute("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentNo, DocumentDate, DeliveryDate, TypeCode, EWT, Status, TermCode, PreparedBy, CustomerCode) VALUES ('T-SAD', 'S01', 'T-SAINV', NOW(), NOW(), 'DR', 0, 'A', 'cash', 'admin', 'T-SAC')");
@@ -99,6 +100,7 @@ public class SalesEntriesTest {
         execute("DELETE FROM counter WHERE CustomerCode = 'T-SAC'");
         execute("DELETE FROM salesorder WHERE SalesOrderNo = 'T-SAO'");
         execute("DELETE FROM salesordersummary WHERE SalesOrderNo = 'T-SAO'");
+        execute("DELETE FROM memo WHERE MemoNo = 'CMT-SA'");
         execute("DELETE FROM customer WHERE CustomerCode = 'T-SAC'");
         execute("DELETE FROM image WHERE ItemCode = 'T-SAI'");
         execute("DELETE FROM itemrack WHERE ItemCode = 'T-SAI'");
@@ -362,12 +364,13 @@ public class SalesEntriesTest {
         open(new CounterEntry(), "Counter");
         press("Add");
         setLookup("customerCodeField", form.getBaseEntityManager().find(Customer.class, "T-SAC"));
-        pick("Add Detail", "T-SAD");
+        pick("Add Detail", "T-SAD", "CMT-SA");
         assertEquals("T-SAD", cell("detailTable", 0, 0));
         press("Save");
         String number = ((entity.Counter) header()).getCounterNo();
         assertTrue(replies.messages + " " + number, number != null && number.matches("CR\\d{6}"));
-        assertEquals(Arrays.asList("T-SAC", 120.0), row("SELECT CustomerCode, Amount FROM counter WHERE CounterNo = ?", number));
+        // The memo is a credit: 120 delivered less 30.
+        assertEquals(Arrays.asList("T-SAC", 90.0), row("SELECT CustomerCode, Amount FROM counter WHERE CounterNo = ?", number));
         assertEquals(number, row("SELECT CounterNo FROM withdrawalsummary WHERE WithdrawalNo = 'T-SAD'").get(0));
         // The saved counter lists its delivery again from the database.
         assertEquals("T-SAINV", cell("detailTable", 0, 1));
@@ -381,7 +384,7 @@ public class SalesEntriesTest {
         assertEquals(Collections.emptyList(), viewers());
 
         press("Edit");
-        FormTestSupport.onEdt(() -> table("detailTable").setRowSelectionInterval(0, 0));
+        FormTestSupport.onEdt(() -> table("detailTable").selectAll());
         press("Delete Detail");
         press("Save");
         assertEquals(Arrays.asList(0.0), row("SELECT Amount FROM counter WHERE CounterNo = ?", number));
