@@ -88,9 +88,7 @@ public class Variables
 				entityManager.refresh(u);
 				entityManager.refresh(entityManager.merge(u.getGroupCode())); 
 
-				String correctPassword = u.getPassword();
-
-                                if(correctPassword.equals(new String(passwordField.getPassword())))
+                                if(u.isPassword(new String(passwordField.getPassword())))
                                 {
                                     if(u.getGroupCode().getGroupCode().equals("ADMIN"))
                                             return true;			

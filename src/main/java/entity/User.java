@@ -1,7 +1,15 @@
 package entity;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Date;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import javax.persistence.Basic;
 import javax.persistence.Column;
@@ -9,6 +17,8 @@ import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.PrePersist;
+import javax.persistence.PreUpdate;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
 import javax.persistence.TemporalType;
@@ -86,6 +96,43 @@ public class User extends BaseEntity implements Serializable {
         String oldPassword = this.password;
         this.password = password;
         changeSupport.firePropertyChange("password", oldPassword, password);
+    }
+
+    /**
+     * True when typed is this user's password. A row stored before passwords were hashed is compared
+     * as it stands until its password is next saved.
+     */
+    public boolean isPassword(String typed) {
+        if (!isHashed(password)) {
+            return password.equals(typed);
+        }
+        byte[] salt = Base64.getDecoder().decode(password.substring(0, 16));
+        return MessageDigest.isEqual(hash(typed, salt).getBytes(StandardCharsets.US_ASCII),
+                password.substring(17).getBytes(StandardCharsets.US_ASCII));
+    }
+
+    // A newly typed password is stored as "salt:hash" (PBKDF2, 45 characters, the column's width).
+    @PrePersist
+    @PreUpdate
+    private void hashPassword() {
+        if (password != null && !isHashed(password)) {
+            byte[] salt = new byte[12];
+            new SecureRandom().nextBytes(salt);
+            password = Base64.getEncoder().encodeToString(salt) + ":" + hash(password, salt);
+        }
+    }
+
+    private static boolean isHashed(String value) {
+        return value.matches("[A-Za-z0-9+/]{16}:[A-Za-z0-9+/]{27}=");
+    }
+
+    private static String hash(String text, byte[] salt) {
+        try {
+            return Base64.getEncoder().encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+                    .generateSecret(new PBEKeySpec(text.toCharArray(), salt, 65536, 160)).getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Usergroup getGroupCode() {

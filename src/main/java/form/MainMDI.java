@@ -1841,9 +1841,7 @@ public class MainMDI extends JFrame {
             } else {
                 entityManager.refresh(u);
 
-                String correctPassword = u.getPassword();
-
-                if (correctPassword.equals(new String(passwordField.getPassword()))) {
+                if (u.isPassword(new String(passwordField.getPassword()))) {
                     LoginInfo.setUser(u, entityManager);
                     setMenuEnabled(true);
                     userLabel.setText(u.getUserCode() + " - " + u.toString());
@@ -1888,7 +1886,7 @@ public class MainMDI extends JFrame {
             User u = entityManager.merge(LoginInfo.getUser());
 
             String oldPassword = new String(jpf1.getPassword());
-            if (u.getPassword().equals(oldPassword)) {
+            if (u.isPassword(oldPassword)) {
                 String newPassword1 = new String(jpf2.getPassword());
                 if (newPassword1.length() >= 6) {
                     String newPassword2 = new String(jpf3.getPassword());

@@ -1,5 +1,5 @@
 -- Rows the program looks up by key, one site, the ADMIN access group with every right and the
--- admin user (password admin123). Load after schema.sql.
+-- admin user (password admin123, stored hashed as salt:PBKDF2). Load after schema.sql.
 
 INSERT INTO settings (ID, CompanyName, Address) VALUES (1, 'Farm Supply', '');
 
@@ -434,7 +434,7 @@ INSERT INTO usergroup (GroupCode, GroupDesc, Rights) VALUES ('ADMIN', 'Administr
   'Synchronize Payables - Discounts'));
 
 INSERT INTO user (UserCode, UserName, Password, GroupCode, SiteCode, Special, Status) VALUES
-  ('admin', 'Administrator', 'admin123', 'ADMIN', 'S01', 0, 'A');
+  ('admin', 'Administrator', 'OgMQZF0trnE0Z0Q/:Xst6L+d7Hycgr8ISiDEOvPL7L9c=', 'ADMIN', 'S01', 0, 'A');
 
 INSERT INTO customer (CustomerCode, CustomerName, Type, PriceLevel, Status, TermCode) VALUES
   ('C-0000', 'Walk-in', ' ', 0, 'A', 'cash'),

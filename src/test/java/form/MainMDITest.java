@@ -304,17 +304,18 @@ public class MainMDITest {
 
     @Test
     public void changePasswordRefusesAShortOneAndSavesAValidOne() {
+        String seeded = value("SELECT Password FROM user WHERE UserCode = 'admin'");
         try {
             typed.add(new String[]{"admin123", "abc", "abc"});
             click("Change Password");
             assertEquals("[New Password must be at least 6 characters.]", messages.toString());
-            assertEquals("admin123", value("SELECT Password FROM user WHERE UserCode = 'admin'"));
+            assertEquals(seeded, value("SELECT Password FROM user WHERE UserCode = 'admin'"));
 
             messages.clear();
             typed.add(new String[]{"admin123", "secret7", "secret7"});
             click("Change Password");
             assertEquals("[Password successfully changed.]", messages.toString());
-            assertEquals("secret7", value("SELECT Password FROM user WHERE UserCode = 'admin'"));
+            assertEquals(45, value("SELECT Password FROM user WHERE UserCode = 'admin'").length());
 
             messages.clear();
             typed.addAll(Arrays.asList(new String[]{"admin", "admin123"}, new String[]{"admin", "secret7"}));
@@ -325,7 +326,7 @@ public class MainMDITest {
             typed.clear();
             typed.add(new String[]{"secret7", "admin123", "admin123"});
             click("Change Password");
-            execute("UPDATE user SET Password = 'admin123' WHERE UserCode = 'admin'");
+            execute("UPDATE user SET Password = ? WHERE UserCode = 'admin'", seeded);
         }
         assertEquals("[Password successfully changed.]", messages.toString());
     }

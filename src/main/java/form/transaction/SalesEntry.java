@@ -1514,8 +1514,7 @@ public class SalesEntry extends BaseTransaction {
                         User u = entityManager.find(User.class, userField.getText());
                         if (u != null && u.getStatus() == 'A') {
                             entityManager.refresh(u);
-                            String correctPassword = u.getPassword();
-                            if (correctPassword.equals(new String(passwordField.getPassword()))) {
+                            if (u.isPassword(new String(passwordField.getPassword()))) {
                                 if (u.getGroupCode().getGroupCode().equals("ADMIN")) {
                                     withdrawal.setUnit(itemunit.getUnitOfMeasureCode());
                                     withdrawal.setConversion(itemunit.getConversion());
@@ -1559,8 +1558,7 @@ public class SalesEntry extends BaseTransaction {
                         User u = entityManager.find(User.class, userField.getText());
                         if (u != null && u.getStatus() == 'A') {
                             entityManager.refresh(u);
-                            String correctPassword = u.getPassword();
-                            if (correctPassword.equals(new String(passwordField.getPassword()))) {
+                            if (u.isPassword(new String(passwordField.getPassword()))) {
                                 if (u.getGroupCode().getGroupCode().equals("ADMIN")) {
                                     withdrawal.setUnit(itemunit.getUnitOfMeasureCode());
                                     withdrawal.setConversion(itemunit.getConversion());

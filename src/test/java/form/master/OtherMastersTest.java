@@ -297,7 +297,16 @@ public class OtherMastersTest {
         support.messages.clear();
         set("passwordField", "abcdef");
         saves();
-        assertEquals(Arrays.asList("ADMIN S01 A"), rows("SELECT CONCAT_WS(' ', GroupCode, SiteCode, Status) FROM user WHERE UserCode = 'T-OMU1' AND Password = 'abcdef'"));
+        assertEquals(Arrays.asList("ADMIN S01 A"), rows("SELECT CONCAT_WS(' ', GroupCode, SiteCode, Status) FROM user WHERE UserCode = 'T-OMU1' AND Password <> 'abcdef'"));
+        assertTrue(((User) entity()).isPassword("abcdef"));
+
+        // An edit that leaves the password as it is keeps the stored hash.
+        FormTestSupport.click(user.editButton);
+        set("userNameField", "Test User 2");
+        saves();
+        EntityManager em = emf.createEntityManager();
+        assertTrue(em.find(User.class, "T-OMU1").isPassword("abcdef"));
+        em.close();
     }
 
     @Test
