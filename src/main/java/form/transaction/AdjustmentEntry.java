@@ -1554,9 +1554,16 @@ public class AdjustmentEntry extends BaseTransaction {
 
     private void addSourceButtonActionPerformed(java.awt.event.ActionEvent evt) {
         Withdrawalsummary withdrawalsummary = entityContainer.getWithdrawalsummary();
+        // The site is the adjustment header's, as picked; the withdrawal header takes it only in
+        // canSave.
+        Site site = ((Receivingsummary) fetchEntityFromList()).getSiteCode();
+        if (site == null) {
+            JOptionPane.showMessageDialog(AdjustmentEntry.this, "No Site selected.");
+            return;
+        }
 
         // Show Item Dialog
-        ItemDialog itemDialog = new ItemDialog(null, withdrawalsummary.getSiteCode().getSiteCode(), "", getBaseEntityManager());
+        ItemDialog itemDialog = new ItemDialog(null, site.getSiteCode(), "", getBaseEntityManager());
         itemDialog.setTextFieldText(lastItem);
         Point p = addSourceButton.getLocationOnScreen();
         // This places the dialog above the button with its right edge 5 pixels to the left of the

@@ -758,6 +758,11 @@ public class CounterEntry extends BaseTransaction {
             param.put("customer", customerCodeFilter.getEntity());
         }
 
+        if (withdrawalNoFilter.getEntity() != null) {
+            query.append("AND counter.counterNo = :counterNo ");
+            param.put("counterNo", ((Withdrawalsummary) withdrawalNoFilter.getEntity()).getCounterNo());
+        }
+
         if (!documentNoFilter.getText().isEmpty()) {
             query.append("AND (counter.counterNo LIKE :filter) ");
             param.put("filter", "%" + documentNoFilter.getText() + "%");

@@ -879,6 +879,10 @@ public class PaymentEntry extends BaseTransaction {
     }// </editor-fold>//GEN-END:initComponents
 
     private void deleteDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deleteDetailButtonActionPerformed
+        if(paymentTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No row selected to delete.");
+            return;
+        }
         Paymentsummary paymentsummary = (Paymentsummary)fetchEntityFromList();
         Payment payment = paymentList.get(paymentTable.convertRowIndexToModel(paymentTable.getSelectedRow()));
         payment.setPaidAmount(0.0);
@@ -918,11 +922,11 @@ public class PaymentEntry extends BaseTransaction {
         if(paymentsummary.getTotalPayment() > 0.0) {//reallocate non-zero items
             paymentsummary.reallocatePayments();
         }
-        // Focus moves to the last row, on the Paid Amount column at view index 4 after one Balance
-        // column has been removed.
+        // Focus moves to the last row, on the Paid Amount column at view index 5 (the Balance
+        // column removed comes after it).
         selectRow(paymentTable, paymentList.size() - 1);
         paymentTable.requestFocusInWindow();
-        paymentTable.setColumnSelectionInterval(4, 4);
+        paymentTable.setColumnSelectionInterval(5, 5);
 }//GEN-LAST:event_deleteDetailButtonActionPerformed
 
     private void printCheckButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_printCheckButtonActionPerformed

@@ -1794,7 +1794,7 @@ public class ReceivingEntry extends BaseTransaction {
             query.append("       OR Item2 = ?) ");
             query.append("    UNION ALL ");
             query.append("   SELECT ReturnDate ");
-            query.append("         ,receivingreturndetail.Quantity * -1 * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END ");
+            query.append("         ,receivingreturndetail.Quantity * CASE WHEN Item1 = ItemCode THEN itemitem.Quantity ELSE 1 END ");
             query.append("         /IFNULL((SELECT DISTINCT Conversion ");
             query.append("                    FROM itemunit ");
             query.append("                   WHERE itemunit.ItemCode = receiving.ItemCode AND UnitOfMeasureCode = ReceivingUnit LIMIT 1),1) * -1 ");

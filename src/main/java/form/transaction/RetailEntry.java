@@ -821,8 +821,11 @@ public class RetailEntry extends BaseTransaction {
 
     private void pricesButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_pricesButtonActionPerformed
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
-        // A detail row must be selected; with none, getSelectedRow gives -1 and the conversion to
-        // a model index throws.
+        // A detail row must be selected; with none, the user is told so and nothing changes.
+        if (withdrawalTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No row selected to change price.");
+            return;
+        }
         Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
         StringBuilder filter = new StringBuilder();
         // The item code is escaped before it is placed inside the quoted literal of the filter
@@ -867,6 +870,10 @@ public class RetailEntry extends BaseTransaction {
     }//GEN-LAST:event_showListButtonActionPerformed
 
     private void showImageButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_showImageButtonActionPerformed
+        if (withdrawalTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No row selected to show image.");
+            return;
+        }
         Item item = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow())).
                 getItemCode();
         // Images are looked up by the item code as key; an item with no image does nothing and
@@ -888,6 +895,10 @@ public class RetailEntry extends BaseTransaction {
                     getValueAt(inventoryTable.getSelectedRow(), 0));
             // The site goes to the detail selected in the detail table, which must have a selected
             // row.
+            if (withdrawalTable.getSelectedRow() == -1) {
+                JOptionPane.showMessageDialog(this, "No row selected to change site.");
+                return;
+            }
             Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
             withdrawal.setSiteCodeDetail(site);
         }

@@ -1459,6 +1459,10 @@ public class SalesEntry extends BaseTransaction {
 
     private void pricesButtonActionPerformed(ActionEvent evt) {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) fetchEntityFromList();
+        if (withdrawalTable.getSelectedRow() == -1) {
+            JOptionPane.showMessageDialog(this, "No row selected to change price.");
+            return;
+        }
         Withdrawal withdrawal = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow()));
         StringBuilder filter = new StringBuilder();
         filter.append(" AND item.ItemCode = '").append(withdrawal.getItemCode().getItemCode()).append("' ");

@@ -9,6 +9,11 @@ import static form.transaction.EntryTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import common.LoginInfo;
+
+import entity.Site;
+import entity.User;
+
 import form.FormTestSupport;
 
 import java.util.Arrays;
@@ -17,6 +22,8 @@ import java.util.Collections;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+
+import lookup.BaseLookup;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -165,5 +172,24 @@ public class AdjustmentEntryTest {
         assertEquals(Collections.singletonList("Cannot delete the withdrawal due to dependency of payments."), support.messages);
         FormTestSupport.click(field(form, "saveButton"));
         assertEquals(1L, count("SELECT COUNT(*) FROM withdrawal WHERE WithdrawalNo = ?", no));
+    }
+
+    @Test(timeout = 60000)
+    public void stockOutIsAddedForAUserWithoutSite() {
+        User user = LoginInfo.getUser();
+        Site site = user.getSiteCode();
+        user.setSiteCode(null);
+        try {
+            open();
+            FormTestSupport.click(field(form, "addButton"));
+            FormTestSupport.click(field(form, "addSourceButton"));
+            assertEquals(Collections.singletonList("No Site selected."), support.messages);
+            FormTestSupport.onEdt(() -> ((BaseLookup) field(form, "siteCodeField")).setEntity(form.getBaseEntityManager().find(Site.class, "S01")));
+            EntryTestSupport.pickInNextLookup("T-ADJ2");
+            FormTestSupport.click(field(form, "addSourceButton"));
+            assertEquals("T Adjust Out", ((JTable) field(form, "withdrawalTable")).getValueAt(0, 0));
+        } finally {
+            user.setSiteCode(site);
+        }
     }
 }

@@ -33,8 +33,9 @@ import org.junit.Test;
 
 /**
  * Receiving and Expenses as MainMDI opens them (xvfb-run): a receiving with one item (numbered
- * from "RR", costed, listed, approved, deleted), an expense that appears in the Expenses list, and
- * the saves refused for a missing supplier and for a supplier's invoice number used twice. Items
+ * from "RR", costed, listed, approved, deleted), the cost after a return to the supplier, an expense
+ * that appears in the Expenses list, and the saves refused for a missing supplier and for a
+ * supplier's invoice number used twice. Items
  * T-RCV1 (inventory group) and T-EXP1 (expense group) are made here and removed afterwards.
  */
 public class ReceivingEntryTest {
@@ -63,6 +64,8 @@ public class ReceivingEntryTest {
     }
 
     static void deleteData() {
+        execute("DELETE FROM receivingreturndetail WHERE ReturnNo = 'T-RZ1'");
+        execute("DELETE FROM receivingreturn WHERE ReturnNo = 'T-RZ1'");
         execute("DELETE FROM receiving WHERE ItemCode IN ('T-RCV1', 'T-EXP1') OR ReceivingNo LIKE 'T-%'");
         execute("DELETE FROM receivingsummary WHERE ReceiptNo LIKE 'T-%'");
         execute("DELETE FROM item WHERE ItemCode IN ('T-RCV1', 'T-EXP1')");
@@ -136,6 +139,23 @@ public class ReceivingEntryTest {
         assertEquals("Record deleted.", support.messages.get(support.messages.size() - 1));
         assertEquals(Collections.singletonList("C"), row("SELECT Status FROM receivingsummary WHERE ReceivingNo = ?", no));
         assertEquals(0L, count("SELECT COUNT(*) FROM receiving WHERE ReceivingNo = ?", no));
+    }
+
+    @Test(timeout = 60000)
+    public void costCountsAReturnToSupplierAsStockOut() {
+        // 10 received at 10 three days ago; 8 of them returned to the supplier two days ago
+        execute("INSERT INTO receivingsummary (ReceivingNo, DocumentDate, ActualReceivedDate, SiteCode, TypeCode, TermCode, Status, ReceiptNo, SupplierCode, PreparedBy, Forex)"
+                + " VALUES ('T-RR3', NOW() - INTERVAL 3 DAY, NOW() - INTERVAL 3 DAY, 'S01', 'RR', 'cash', 'A', 'T-OLD', 'S01', 'admin', 1)");
+        execute("INSERT INTO receiving (ReceivedQuantity, IssuedQuantity, ReturnQuantity, Price, Percentage1, Percentage2, Percentage3, Percentage4, Percentage5, Percentage6, Percentage7, Direct1, Amount, PaidAmount, ReceivingNo, ItemCode, ReceivingSite, ReceivingUnit)"
+                + " VALUES (10, 0, 0, 10, 0, 0, 0, 0, 0, 0, 0, 0, 100, 0, 'T-RR3', 'T-RCV1', 'S01', 'PC')");
+        execute("INSERT INTO receivingreturn (ReturnNo, ReturnDate, SupplierCode, SiteCode, Status) VALUES ('T-RZ1', NOW() - INTERVAL 2 DAY, 'S01', 'S01', 'A')");
+        execute("INSERT INTO receivingreturndetail (ReturnNo, ReceivingID, Quantity) SELECT 'T-RZ1', ReceivingID, 8 FROM receiving WHERE ReceivingNo = 'T-RR3'");
+        open(ReceivingEntry.FormFunction.Receiving, "Receiving");
+        addWithItem("S01", "T-INV3", "T-RCV1", 2d, 20d);
+        FormTestSupport.click(field(form, "saveButton"));
+        assertEquals(Collections.emptyList(), support.messages);
+        // the 2 left at 10 and the 2 received at 20
+        assertEquals(15d, ((Number) row("SELECT CostPeso FROM item WHERE ItemCode = 'T-RCV1'").get(0)).doubleValue(), 0.001);
     }
 
     @Test(timeout = 60000)

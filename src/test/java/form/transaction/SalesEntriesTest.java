@@ -23,6 +23,7 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
 import java.io.InputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -357,6 +358,24 @@ public class SalesEntriesTest {
         assertTrue(replies.messages.toString(), replies.messages.contains("Record deleted."));
         assertEquals("C", String.valueOf(row("SELECT Status FROM withdrawalsummary WHERE WithdrawalNo = ?", number).get(0)));
         assertEquals(0L, EntryTestSupport.count("SELECT COUNT(*) FROM withdrawal WHERE WithdrawalNo = ?", number));
+    }
+
+    @Test
+    public void retailLineActionsAskForALine() {
+        open(new RetailEntry(), "Retail");
+        press("Add");
+        pick("Add Item", "T-SAI");
+        FormTestSupport.onEdt(() -> table("withdrawalTable").clearSelection());
+        press("Prices");
+        press("Image");
+        // a double click on a site of the stock table
+        FormTestSupport.onEdt(() -> {
+            JTable stock = table("inventoryTable");
+            stock.setRowSelectionInterval(0, 0);
+            stock.dispatchEvent(new MouseEvent(stock, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 2, false));
+        });
+        assertEquals(Arrays.asList("No row selected to change price.", "No row selected to show image.", "No row selected to change site."), replies.messages);
+        press("Cancel");
     }
 
     @Test
