@@ -316,6 +316,11 @@ public class BaseLookup extends JPanel {
                     dialog = new WithdrawalTypeDialog(null, filter, entityManager);
                     break;
             }
+            // Only the types listed here have a lookup dialog. For any other (Gasoline) nothing
+            // opens and the lookup keeps its entity.
+            if (dialog == null) {
+                return;
+            }
 
             // The last filter text is put in the dialog before loadData, so the first result list
             // already reflects it.
@@ -340,8 +345,11 @@ public class BaseLookup extends JPanel {
                     returnedEntity = (BaseEntity) entityManager.find(dialog.getEntityClass(),
                             dialog.getPrimaryKey());
                     // Merge and refresh reload the row from the database, so the lookup holds
-                    // current data rather than state cached in this EntityManager.
-                    entityManager.refresh(entityManager.merge(returnedEntity));
+                    // current data rather than state cached in this EntityManager. A row deleted
+                    // meanwhile is not found, and the lookup is cleared below.
+                    if (returnedEntity != null) {
+                        entityManager.refresh(entityManager.merge(returnedEntity));
+                    }
                 }
 
                 setEntity(returnedEntity);

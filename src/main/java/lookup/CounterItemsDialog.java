@@ -68,7 +68,7 @@ public class CounterItemsDialog extends LookupDialog {
 
     @Override
     protected void format() {
-        table.getColumnModel().getColumn(1).setCellRenderer(new DateRenderer());
+        table.getColumnModel().getColumn(2).setCellRenderer(new DateRenderer());
         // Column 4 is Amount in all three parts.
         table.getColumnModel().getColumn(4).setCellRenderer(new AmountRenderer());
     }

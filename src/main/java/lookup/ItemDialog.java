@@ -76,10 +76,10 @@ public class ItemDialog extends LookupDialog {
     @Override
     protected void format() {
         table.getColumnModel().getColumn(1).setPreferredWidth(300);
-        // Six columns means a site was given, so the Available and Cost columns exist.
-        if (table.getColumnModel().getColumnCount() == 6) {
-            table.getColumnModel().getColumn(3).setCellRenderer(new QuantityRenderer());
-            table.getColumnModel().getColumn(4).setCellRenderer(new AmountRenderer());
+        // Six query columns and the Select check box mean a site was given, so the Available and
+        // Cost columns exist.
+        if (table.getColumnModel().getColumnCount() == 7) {
+            table.getColumnModel().getColumn(4).setCellRenderer(new QuantityRenderer());
             table.getColumnModel().getColumn(5).setCellRenderer(new AmountRenderer());
         }
     }

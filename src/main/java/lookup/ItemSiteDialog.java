@@ -52,7 +52,7 @@ public class ItemSiteDialog extends LookupDialog {
         this.setSecondaryKeyIndex(5);
         table.getColumnModel().getColumn(3).setPreferredWidth(250);
         
-        if(table.getColumnModel().getColumnCount() == 5) {
+        if(table.getColumnModel().getColumnCount() == 7) {
             table.getColumnModel().getColumn(4).setCellRenderer(new QuantityRenderer());
         }
         

@@ -23,7 +23,7 @@ public class ItemUnitDialog extends LookupDialog {
         query.append("SELECT itemunit.ItemUnitID 'ID' ");
         
         if(site != null) {
-            query.append(",SUM(ReceivedQuantity - IssuedQuantity) * itemunit.Conversion 'Available' ");
+            query.append(",IFNULL(SUM(ReceivedQuantity - IssuedQuantity), 0) * itemunit.Conversion 'Available' ");
         }
         
         query.append(",UnitOfMeasureDesc 'Unit' ");
@@ -40,10 +40,13 @@ public class ItemUnitDialog extends LookupDialog {
         query.append("ON itemgroup.ItemGroupCode = item.ItemGroupCode ");
         
         if(site != null) {
-            query.append("LEFT JOIN receiving ");
+            // Only approved receivings of the site are joined, so an item with none there keeps
+            // its units, with nothing available.
+            query.append("LEFT JOIN (receiving ");
+            query.append("JOIN receivingsummary ");
+            query.append("ON receivingsummary.ReceivingNo = receiving.ReceivingNo AND receivingsummary.Status = 'A' AND receivingsummary.SiteCode = ?) ");
             query.append("ON receiving.ItemCode = item.ItemCode ");
-            query.append("LEFT JOIN receivingsummary ");
-            query.append("ON receivingsummary.ReceivingNo = receiving.ReceivingNo ");
+            queryParameters.add(site);
         }
         
         query.append("WHERE item.Status = 'A' ");
@@ -53,8 +56,6 @@ public class ItemUnitDialog extends LookupDialog {
         }
         
         if(site != null) {
-            query.append("AND (receivingsummary.ReceivingNo IS NULL OR (receivingsummary.Status = 'A' AND receivingsummary.SiteCode = ?)) ");
-            queryParameters.add(site);
             query.append("GROUP BY ItemUnitID ");
         }
         
@@ -67,7 +68,9 @@ public class ItemUnitDialog extends LookupDialog {
     protected void format() {
         table.getColumnModel().getColumn(0).setMaxWidth(0);
         table.getColumnModel().getColumn(0).setPreferredWidth(0);
-        table.getColumnModel().getColumn(2).setCellRenderer(new AmountRenderer());
-        table.getColumnModel().getColumn(4).setCellRenderer(new AmountRenderer());
+        // With a site, Available is column 1 and Price and Net move one to the right.
+        int shift = table.getColumnModel().getColumnCount() - 6;
+        table.getColumnModel().getColumn(2 + shift).setCellRenderer(new AmountRenderer());
+        table.getColumnModel().getColumn(4 + shift).setCellRenderer(new AmountRenderer());
     }
 }

@@ -1,5 +1,7 @@
 package lookup;
 
+import common.LoginInfo;
+
 import control.ImageDialog;
 import control.ResultSetTable;
 
@@ -23,6 +25,7 @@ import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.persistence.EntityManager;
 import javax.swing.GroupLayout;
@@ -193,7 +196,8 @@ public class LookupDialog extends BaseDialog {
         List<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(textField.getText().split("&")));
         
-        if(brandCombo.isVisible()) {
+        // A cleared brand (returnValue resets it to null) filters nothing.
+        if(brandCombo.isVisible() && brandCombo.getSelectedItem() != null) {
             list.add(brandCombo.getSelectedItem().toString());
         }
 
@@ -203,7 +207,7 @@ public class LookupDialog extends BaseDialog {
         for (String item : list) {
             for(int j=0; j<table.getColumnModel().getColumnCount(); j++) {
                 if(!table.getColumnModel().getColumn(j).getIdentifier().toString().startsWith("EXCLUDE")) {
-                    orFilters.add(RowFilter.regexFilter("(?i)"+item, j));
+                    orFilters.add(RowFilter.regexFilter("(?i)"+Pattern.quote(item), j));
                 }
             }
             
@@ -255,6 +259,8 @@ public class LookupDialog extends BaseDialog {
                 }
                 else {
                     table.loadResultSet(stmt.executeQuery(), false, bMultiselect);
+                    // The rows are copied into the table, so the statement and its result set can go.
+                    stmt.close();
                 }
             } catch (Exception ex) {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
@@ -370,7 +376,7 @@ public class LookupDialog extends BaseDialog {
     private void stockCardButtonActionPerformed(ActionEvent evt) {
         if(entityClass != null && table.getSelectedRow() != -1) {                
             String itemCode = table.getValueAt(table.getSelectedRow(), 0).toString();
-            String siteCode = "01";
+            String siteCode = LoginInfo.getSite().getSiteCode();
             
             StockCardDialog dialog = new StockCardDialog(null, siteCode, itemCode, entityManager);
             dialog.setLocationRelativeTo(this);
@@ -396,6 +402,7 @@ public class LookupDialog extends BaseDialog {
     public void returnValue() {
         primaryKey = table.getValueAt(table.getSelectedRow(), primaryKeyIndex);
         primaryKeyList = new ArrayList<>();
+        secondaryKeyList = new ArrayList<>();
         
         for(int i=0; i<table.getSelectedRows().length; i++) {
             primaryKeyList.add(table.getValueAt(table.getSelectedRows()[i], primaryKeyIndex));
@@ -418,10 +425,10 @@ public class LookupDialog extends BaseDialog {
                 if((Boolean)table.getValueAt(i, col-1)) {
                     if(!primaryKeyList.contains(table.getValueAt(i, primaryKeyIndex))) {
                         primaryKeyList.add(table.getValueAt(i, primaryKeyIndex));
-                    }
 
-                    if(secondaryKeyIndex > 0) {
-                        secondaryKeyList.add(table.getValueAt(i, secondaryKeyIndex));
+                        if(secondaryKeyIndex > 0) {
+                            secondaryKeyList.add(table.getValueAt(i, secondaryKeyIndex));
+                        }
                     }
                 }
             }

@@ -54,6 +54,7 @@ public class ItemgroupPanel extends BasePanel {
         // other fields can be edited on both add and edit.
         addBaseEditableOnAdd(itemGroupCodeField);
         addBaseEditableAlways(itemGroupDescField);
+        addBaseEditableAlways(seriesCodeField);
         addBaseEditableAlways(inventoryField);
         addBaseEditableAlways(statusField);
         addBaseEditableAlways(multiplierTextField);

@@ -91,6 +91,10 @@ public class SiteRackPanel extends BasePanel {
         // design time the list is an immutable empty list, on which setEntity's clear and addAll
         // would fail.
         itemRackList = java.beans.Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(itemrackQuery.getResultList());
+        // The manager serves only this empty list, so its factory is closed at once.
+        if (entityManager != null) {
+            entityManager.getEntityManagerFactory().close();
+        }
         rackNoField = new JTextField();
         descriptionField = new JTextField();
         jLabel2 = new JLabel();

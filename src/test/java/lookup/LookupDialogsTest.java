@@ -7,6 +7,7 @@ import entity.BaseEntity;
 import entity.Receivingsummary;
 import entity.Salesorder;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,10 +15,13 @@ import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
+import javax.swing.JLabel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import renderer.QuantityRenderer;
 
 /** Runs the dialogs' queries on the seeded database; rows added here are rolled back. */
 public class LookupDialogsTest {
@@ -133,5 +137,63 @@ public class LookupDialogsTest {
         assertEquals(Arrays.asList("DR-T1", "WR-T1", "ME-T1", "PY-T1"), keys(dialog));
         assertEquals(20.0, dialog.table.getValueAt(3, 4));
         assertEquals(40.0, dialog.table.getValueAt(3, 5));
+    }
+
+    /** The text a cell shows. */
+    private String shown(LookupDialog dialog, int row, int column) {
+        Component cell = dialog.table.prepareRenderer(dialog.table.getCellRenderer(row, column), row, column);
+        return ((JLabel) cell).getText();
+    }
+
+    @Test(timeout = 60000)
+    public void listsRenderDatesQuantitiesAndAmountsInTheirColumns() {
+        sql("INSERT INTO withdrawalsummary (WithdrawalNo, DocumentNo, SiteCode, TermCode, PreparedBy, CustomerCode, TypeCode, DeliveryDate, Status) "
+                + "VALUES ('DR-T1', 'IV-1', 'S01', 'cash', 'admin', 'C-0002', 'DR', '2024-01-31', 'A')");
+        sql("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Amount) VALUES ('DR-T1', '', 100)");
+        CounterItemsDialog counter = new CounterItemsDialog(null, "C-0002", "", em);
+        assertEquals(Arrays.asList("DR-T1"), keys(counter));
+        assertEquals("IV-1", shown(counter, 0, 1));
+        assertEquals("01/31/2024", shown(counter, 0, 2));
+
+        sql("INSERT INTO itemsupplier (ItemCode, SupplierCode, PriceDate, Net) VALUES ('M-0001', 'S01', '2024-01-01', 12.5)");
+        ItemDialog items = new ItemDialog(null, "S01", " AND item.ItemCode = 'M-0001' ", em);
+        assertEquals(Arrays.asList("M-0001"), keys(items));
+        assertTrue(items.table.getColumnModel().getColumn(4).getCellRenderer() instanceof QuantityRenderer);
+        assertEquals("12.50", shown(items, 0, 5));
+    }
+
+    @Test(timeout = 60000)
+    public void priceListOfASiteKeepsUnitsOfItemsReceivedElsewhere() {
+        sql("INSERT INTO site (SiteCode, SiteName, Status) VALUES ('T-S2', 'Other', 'A')");
+        sql("INSERT INTO receivingsummary (ReceivingNo, SiteCode, TermCode, PreparedBy, SupplierCode, Status) VALUES ('RR-T1', 'T-S2', 'cash', 'admin', 'S01', 'A')");
+        sql("INSERT INTO receiving (ReceivingNo, ItemCode, ReceivingSite, ReceivingUnit, ReceivedQuantity) VALUES ('RR-T1', 'M-0001', 'T-S2', 'PC', 5)");
+        sql("INSERT INTO itemunit (ItemCode, UnitOfMeasureCode, Seq, Price, Net, Conversion) VALUES ('M-0001', 'PC', 1, 10, 10, 1)");
+        Object unit = em.createNativeQuery("SELECT MAX(ItemUnitID) FROM itemunit").getSingleResult();
+
+        ItemUnitDialog dialog = new ItemUnitDialog(null, "S01", " AND item.ItemCode = 'M-0001' ", false, em);
+        assertEquals(Arrays.asList(unit), keys(dialog));
+        assertEquals(0.0, dialog.table.getValueAt(0, 1));
+    }
+
+    @Test(timeout = 60000)
+    public void pickedKeysAreThoseOfTheLastPick() {
+        sql("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, TermCode, PreparedBy, CustomerCode, TypeCode, DeliveryDate, Status) "
+                + "VALUES ('DR-T1', 'S01', 'cash', 'admin', 'C-0002', 'DR', '2024-01-01', 'A')");
+        sql("INSERT INTO withdrawal (WithdrawalNo, ItemCode, Amount) VALUES ('DR-T1', '', 100)");
+        sql("INSERT INTO memo (MemoNo, MemoDate, CustomerCode, Amount, Paid) VALUES ('ME-T1', '2024-01-03', 'C-0002', 10, 0)");
+        ReceivableItemsDialog receivables = new ReceivableItemsDialog(null, "C-0002", "", em);
+        assertEquals(Arrays.asList("DR-T1", "ME-T1"), keys(receivables));
+        assertEquals(Arrays.asList("ME-T1"), receivables.getPrimaryKeyList());
+        assertEquals(Arrays.asList("ME"), receivables.getSecondaryKeyList());
+
+        // a checked row with the brand filter shown: the filter is reset before the checked rows are read
+        ItemDialog items = new ItemDialog(null, null, null, em);
+        items.showBrand();
+        items.loadData();
+        items.setBrand("Genuine");
+        items.table.setValueAt(true, 0, items.table.getColumnCount() - 1);
+        items.table.setRowSelectionInterval(1, 1);
+        items.returnValue();
+        assertEquals(2, items.getPrimaryKeyList().size());
     }
 }

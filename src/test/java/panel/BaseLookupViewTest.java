@@ -1,6 +1,7 @@
 package panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import entity.Site;
 
@@ -49,5 +50,15 @@ public class BaseLookupViewTest {
         SwingUtilities.invokeAndWait(lookup::doClick);
         closer.join();
         assertEquals("Main Site", shown[0]);
+    }
+
+    @Test(timeout = 30000)
+    public void selectOnATypeWithoutADialogKeepsTheEntity() throws Exception {
+        Site site = new Site();
+        BaseLookup lookup = new BaseLookup();
+        lookup.setLookupType(BaseLookup.LookupType.Gasoline);
+        lookup.setEntity(site);
+        SwingUtilities.invokeAndWait(lookup::doClick);
+        assertSame(site, lookup.getEntity());
     }
 }

@@ -9,6 +9,7 @@ import entity.BaseEntity;
 import entity.Brand;
 import entity.Item;
 import entity.Itemgroup;
+import entity.Series;
 import entity.Settings;
 import entity.Site;
 import entity.Unitofmeasure;
@@ -18,6 +19,7 @@ import entity.Usergroup;
 import form.FormTestSupport;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,6 +28,7 @@ import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.persistence.Persistence;
+import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -277,8 +280,12 @@ public class OtherMastersTest {
         FormTestSupport.click(group.addButton);
         set("itemGroupCodeField", "T-OMIG");
         set("itemGroupDescField", "Test Group");
+        // the series lookup offers Select while adding
+        Container series = (Container) FormTestSupport.named(form.panel, "seriesCodeField");
+        assertEquals("Select", ((JButton) FormTestSupport.named(series, "selectButton")).getText());
+        set("seriesCodeField", Series.class, "AR");
         saves();
-        assertEquals(Arrays.asList("Test Group"), rows("SELECT ItemGroupDesc FROM itemgroup WHERE ItemGroupCode = 'T-OMIG'"));
+        assertEquals(Arrays.asList("Test Group AR"), rows("SELECT CONCAT_WS(' ', ItemGroupDesc, SeriesCode) FROM itemgroup WHERE ItemGroupCode = 'T-OMIG'"));
     }
 
     @Test
