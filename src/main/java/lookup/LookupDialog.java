@@ -376,7 +376,7 @@ public class LookupDialog extends BaseDialog {
     private void stockCardButtonActionPerformed(ActionEvent evt) {
         if(entityClass != null && table.getSelectedRow() != -1) {                
             String itemCode = table.getValueAt(table.getSelectedRow(), 0).toString();
-            String siteCode = LoginInfo.getSite().getSiteCode();
+            String siteCode = LoginInfo.getSite() == null ? null : LoginInfo.getSite().getSiteCode();
             
             StockCardDialog dialog = new StockCardDialog(null, siteCode, itemCode, entityManager);
             dialog.setLocationRelativeTo(this);
