@@ -36,11 +36,9 @@ public class FormatComponents {
                     if (component instanceof JSplitPane) {
                         formatJSplitPane((JSplitPane) component);
                     }
-                    // This check sits inside the content-pane loop, so the menu bar is styled once
-                    // per content component and not at all when the content pane is empty.
-                    if (((JRootPane) cmpt).getJMenuBar() != null) {
-                        formatJMenuBar(((JRootPane) cmpt).getJMenuBar());
-                    }
+                }
+                if (((JRootPane) cmpt).getJMenuBar() != null) {
+                    formatJMenuBar(((JRootPane) cmpt).getJMenuBar());
                 }
             }
             if (cmpt instanceof JPanel) {

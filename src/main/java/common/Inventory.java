@@ -3,6 +3,7 @@ package common;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 
 import javax.persistence.EntityManager;
 
@@ -35,23 +36,19 @@ public class Inventory {
 
         Connection conn = (Connection) entityManager.unwrap(java.sql.Connection.class);
 
-        try {
-            // The statement and result set are never closed here.
-            PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        // Closing the statement closes its result set too.
+        try (PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY)) {
             // the six site placeholders come first, then the item code
             for (int i = 1; i <= 6; i++) {
                 stmt.setString(i, site);
             }
             stmt.setString(7, itemCode);
             ResultSet rs = stmt.executeQuery();
-            // When the item code matches no row, next returns false and getDouble throws, so the
-            // method returns null.
-            rs.next();
-            return rs.getDouble("Balance");
-        } catch (Exception ex) {
-            ex.getMessage();
+            // When the item code matches no row, the method returns null.
+            return rs.next() ? rs.getDouble("Balance") : null;
+        } catch (SQLException ex) {
+            throw new IllegalStateException(ex.getMessage(), ex);
         }
-        return null;
     }
     
 }

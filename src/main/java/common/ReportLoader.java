@@ -6,7 +6,6 @@ import entity.Site;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
 import java.util.Date;
@@ -24,6 +23,7 @@ import javax.print.PrintServiceLookup;
 import javax.print.SimpleDoc;
 import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.PrintRequestAttributeSet;
+import javax.swing.JOptionPane;
 import javax.swing.table.TableModel;
 
 import net.sf.jasperreports.engine.JRException;
@@ -74,32 +74,36 @@ public class ReportLoader
             closeEntityManager = true;
         }
 
-        JasperReport  jasperReport  = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-        
-        jasperReport.getPropertiesMap().setProperty("net.sf.jasperreports.export.xls.detect.cell.type", "true");
-        
-        map.put("IS_IGNORE_PAGINATION", jasperReport.isIgnorePagination());
-        
-        JasperPrint   jasperPrint   = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
-        
-        
-        if(pages > 0)
+        try
         {
-            if(jasperPrint.getPages().size() > pages)
+            JasperReport  jasperReport  = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+        
+            jasperReport.getPropertiesMap().setProperty("net.sf.jasperreports.export.xls.detect.cell.type", "true");
+        
+            map.put("IS_IGNORE_PAGINATION", jasperReport.isIgnorePagination());
+        
+            JasperPrint   jasperPrint   = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+        
+        
+            if(pages > 0)
             {
-                jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full" + ".jasper"));
+                if(jasperPrint.getPages().size() > pages)
+                {
+                    jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full" + ".jasper"));
 
-                jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+                    jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+                }
             }
+        
+            jasperPrint.setName(reportName);
+        
+            JasperViewPanel.viewReport(jasperPrint);
         }
-        
-        jasperPrint.setName(reportName);
-        
-        JasperViewPanel.viewReport(jasperPrint);
-        
-        
-        if(closeEntityManager)
-            entityManager.getTransaction().rollback();
+        finally
+        {
+            if(closeEntityManager)
+                entityManager.getTransaction().rollback();
+        }
     }
     
     public static void loadReport(String reportName, HashMap map, TableModel model) throws JRException
@@ -132,34 +136,39 @@ public class ReportLoader
         if(pages == 0)
             pages++;
         
-        JasperReport  jasperReport  = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-        JasperPrint   jasperPrint   = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
-        
-        if(pages > 0)
+        try
         {
-            if(jasperPrint.getPages().size() > pages)
+            JasperReport  jasperReport  = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+            JasperPrint   jasperPrint   = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+        
+            if(pages > 0)
             {
-                jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full" + ".jasper"));
+                if(jasperPrint.getPages().size() > pages)
+                {
+                    jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + "Full" + ".jasper"));
 
-                jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+                    jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+                }
+            }
+        
+        
+            JasperExportManager.exportReportToPdfFile(jasperPrint, 
+                    temp + "/" + reportName + ".pdf");
+        
+            try 
+            {
+                new ProcessBuilder("cmd", "/c start " + temp + "/" + reportName + ".pdf").start();
+            } 
+            catch (IOException ex) 
+            {
+                ex.getMessage();
             }
         }
-        
-        
-        JasperExportManager.exportReportToPdfFile(jasperPrint, 
-                temp + "/" + reportName + ".pdf");
-        
-        try 
+        finally
         {
-            new ProcessBuilder("cmd", "/c start " + temp + "/" + reportName + ".pdf").start();
-        } 
-        catch (IOException ex) 
-        {
-            ex.getMessage();
+            if(closeEntityManager)
+                entityManager.getTransaction().rollback();
         }
-        
-        if(closeEntityManager)
-            entityManager.getTransaction().rollback();
     }
     
     public static File getPDF(String reportName, HashMap map, EntityManager entityManager) throws JRException
@@ -175,16 +184,21 @@ public class ReportLoader
             closeEntityManager = true;
         }
         
-        JasperReport  jasperReport  = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
-        JasperPrint   jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
+        try
+        {
+            JasperReport  jasperReport  = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + reportName + ".jasper"));
+            JasperPrint   jasperPrint = JasperFillManager.fillReport(jasperReport, map, entityManager.unwrap(Connection.class));
         
         
-        JasperExportManager.exportReportToPdfFile(jasperPrint, 
-                temp + "/" + reportName + ".pdf");
-        file = new File(temp + "/" + reportName + ".pdf");
-        
-        if(closeEntityManager)
-            entityManager.getTransaction().rollback();
+            JasperExportManager.exportReportToPdfFile(jasperPrint, 
+                    temp + "/" + reportName + ".pdf");
+            file = new File(temp + "/" + reportName + ".pdf");
+        }
+        finally
+        {
+            if(closeEntityManager)
+                entityManager.getTransaction().rollback();
+        }
      
         return file;
     }
@@ -214,27 +228,33 @@ public class ReportLoader
             exporter.exportReport();
 
             getPrinter(file);
-
-            if(closeEntityManager)
-                entityManager.getTransaction().rollback();
         }
         catch(Exception e)
         {
-
+            JOptionPane.showMessageDialog(null, e.getMessage());
+        }
+        finally
+        {
+            if(closeEntityManager)
+                entityManager.getTransaction().rollback();
         }
         
     }
     
-    private static void getPrinter(File file) throws PrintException, FileNotFoundException
+    private static void getPrinter(File file) throws PrintException, IOException
     {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
 
         PrintService printService =	PrintServiceLookup.lookupDefaultPrintService();
+        if(printService == null)
+            throw new PrintException("No default printer.");
         DocPrintJob job = printService.createPrintJob();
-        FileInputStream fis = new FileInputStream(file);
-        Doc doc = new SimpleDoc(fis, flavor, null);
-        job.print(doc, pras);
+        try(FileInputStream fis = new FileInputStream(file))
+        {
+            Doc doc = new SimpleDoc(fis, flavor, null);
+            job.print(doc, pras);
+        }
         
         file.delete();
     }

@@ -74,6 +74,7 @@ public class Variables
 		});
 
 		dialog.setVisible(true);
+		dialog.dispose();
 		if(jop.getValue() != null && jop.getValue().equals(0))
 		{
 			User u = (User) entityManager.find(User.class, userField.getText());

@@ -1118,7 +1118,7 @@ public class MainMDI extends JFrame {
 
         dialog.setVisible(true);
 
-        if (startDateField.getDate() != null) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             ReportLoader.showDailySummary(startDateField.getDate(), endDateField.getDate(), entityManager);
         }
     }
@@ -1409,7 +1409,7 @@ public class MainMDI extends JFrame {
 
         dialog.setVisible(true);
 
-        if (startDateField.getDate() != null) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             Calendar date = Calendar.getInstance();
 
             date.setTime(startDateField.getDate());
@@ -1417,7 +1417,7 @@ public class MainMDI extends JFrame {
 
             Date date1 = date.getTime();
             
-            date.setTime(endDateField.getDate());
+            date.setTime(endDateField.getDate() != null ? endDateField.getDate() : startDateField.getDate());
             date.add(Calendar.MONTH, 1);
             date.set(Calendar.DATE, 1);
             date.add(Calendar.DATE, -1);
@@ -1454,7 +1454,7 @@ public class MainMDI extends JFrame {
 
         dialog.setVisible(true);
 
-        if (startDateField.getDate() != null) {
+        if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             Calendar date = Calendar.getInstance();
 
             date.setTime(startDateField.getDate());
@@ -1491,7 +1491,7 @@ public class MainMDI extends JFrame {
 
             dialog.setVisible(true);
 
-            if (startDateField.getDate() != null) {
+            if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
                 Calendar date = Calendar.getInstance();
 
                 date.setTime(startDateField.getDate());
@@ -1499,7 +1499,7 @@ public class MainMDI extends JFrame {
 
                 Date date1 = date.getTime();
                 
-                date.setTime(endDateField.getDate());
+                date.setTime(endDateField.getDate() != null ? endDateField.getDate() : startDateField.getDate());
                 date.add(Calendar.MONTH, 1);
                 date.set(Calendar.DATE, 1);
                 date.add(Calendar.DATE, -1);

@@ -9,6 +9,8 @@ import java.beans.Beans;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.Persistence;
@@ -274,6 +276,7 @@ public class Credit extends BaseReport
     
     private void loadData() {
         final StringBuilder sb = new StringBuilder();
+        final List<Object> parameters = new ArrayList<Object>();
         sb.append("    SELECT customer.CustomerCode 'Code' ");
         sb.append("          ,CustomerName 'Customer' ");
         sb.append("          ,IFNULL(CreditLimit, 0) 'Credit Limit' ");
@@ -299,26 +302,23 @@ public class Credit extends BaseReport
         sb.append("        ON site.SiteCode = withdrawalsummary.SiteCode ");
         // This one customer code is always excluded from the report.
         sb.append("     WHERE customer.CustomerCode <> 'C-0000' ");
-        // Rows are grouped by name and limit rather than by code, so two customers sharing a name
-        // and limit would merge into one row.
-        sb.append("  GROUP BY CustomerName ");
+        // One row per customer, even where two share a name and limit.
+        sb.append("  GROUP BY customer.CustomerCode ");
         sb.append("          ,CreditLimit ");
         // HAVING 1=1 lets each optional condition below start with AND, whichever of them are
         // appended.
         sb.append("    HAVING 1=1 ");
         if (this.lessRadioButton.isSelected() && this.creditField.getValue() != null) {
-            // This condition uses the raw withdrawal sum, not the displayed Credit column. It
-            // ignores returns and counter balances, so rows can pass even though their shown
-            // Credit is not below the entered amount. The field value is appended straight into
-            // the SQL text as its toString form.
-            sb.append("   AND ROUND(CreditLimit - SUM(withdrawal.Amount - withdrawal.PaidAmount), 2) < ").append(this.creditField.getValue().toString()).append(" ");
+            // The same figure as the displayed Credit column: limit less DR and counter balances.
+            sb.append("   AND ROUND(`Credit Limit` - `DR Balance` - `Counter Balance`, 2) < ? ");
+            parameters.add(this.creditField.getValue());
         }
         if (this.lessRadioButton1.isSelected() && this.creditField1.getValue() != null) {
             // Total withdrawn amount per customer must exceed the entered value. This works
             // independently of the credit filter, and both can apply at once.
             sb.append("   AND ROUND(SUM(withdrawal.Amount), 2) > ").append(this.creditField1.getValue().toString()).append(" ");
         }
-        this.resultTable.loadResultSet(this.getResultSet(sb.toString()));
+        this.resultTable.loadResultSet(this.getResultSet(sb.toString(), parameters.toArray()));
         this.resultTable.getColumnModel().getColumn(2).setCellRenderer(this.amountRenderer);
         this.resultTable.getColumnModel().getColumn(3).setCellRenderer(this.amountRenderer);
         this.resultTable.getColumnModel().getColumn(4).setCellRenderer(this.amountRenderer);

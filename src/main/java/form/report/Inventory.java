@@ -291,7 +291,7 @@ public class Inventory extends BaseReport {
     }
 
     private void jButton1ActionPerformed(ActionEvent evt) {
-        if (siteCodeField.getEntity() == null) {
+        if (siteCodeField.getEntity() == null && totalColIndex != -1) {
             int columnIndexToSort = 0;
             resultTable.getModel().getColumnClass(totalColIndex);
             TableRowSorter<TableModel> sorter = new TableRowSorter<>(resultTable.getModel());
@@ -364,8 +364,7 @@ public class Inventory extends BaseReport {
 
         Connection conn = (Connection) entityManager.unwrap(Connection.class);
 
-        try {
-            Statement stmt = conn.createStatement();
+        try (Statement stmt = conn.createStatement()) {
 
             for (Site s : siteList) {
                 StringBuilder sb = new StringBuilder();
@@ -442,7 +441,7 @@ public class Inventory extends BaseReport {
 
                 sb.append("   SELECT SUM(transfer.Quantity) ");
                 sb.append("         ,item.ItemCode  ");
-                sb.append("         ,BuyUnit ");
+                sb.append("         ,TransferUnit ");
                 sb.append("     FROM transfer  ");
                 sb.append("     JOIN transfersummary  ");
                 sb.append("       ON transfersummary.TransferNo = transfer.TransferNo  ");

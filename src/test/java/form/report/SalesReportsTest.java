@@ -39,8 +39,10 @@ import javax.persistence.Persistence;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -181,10 +183,58 @@ public class SalesReportsTest {
     }
 
     @Test
+    public void inventoryCountsATransferInItsOwnUnit() {
+        // 4 halves (2 to a piece) moved from S01 to TSR2.
+        execute("INSERT INTO unitofmeasure (UnitOfMeasureCode, UnitOfMeasureDesc, Status) VALUES ('T-SRH', 'T Half', 'A')");
+        execute("INSERT INTO itemunit (Seq, PriceDate, Price, Percentage1, Percentage2, Percentage3, Percentage4, Percentage5, Percentage6, Percentage7, Direct1, Conversion, Discount, Net, ItemCode, UnitOfMeasureCode) VALUES (1, NOW(), 25, 0, 0, 0, 0, 0, 0, 0, 0, 2, '', 25, 'T-SRI', 'T-SRH')");
+        execute("INSERT INTO transfersummary (TransferNo, SiteCode1, SiteCode2, TransferDate, Status) VALUES ('T-SRT', 'S01', 'TSR2', NOW(), 'A')");
+        execute("INSERT INTO transfer (TransferNo, ItemCode, Quantity, TransferUnit) VALUES ('T-SRT', 'T-SRI', 4, 'T-SRH')");
+        try {
+            open(new Inventory(), "Inventory");
+            FormTestSupport.onEdt(() -> ((lookup.BaseLookup) find(lookup.BaseLookup.class, form, l -> true)).setEntity(null));
+            // All sites but nothing loaded yet: Sort has no column to sort on.
+            FormTestSupport.click(button("Sort"));
+            FormTestSupport.onEdt(() -> form.baseFilterField.setText("T Report"));
+            FormTestSupport.click(button("Filter"));
+            // S01, TSR2 and Total: 2 pieces leave S01 (8 - 2) and arrive at TSR2 (5 + 2).
+            assertEquals(Arrays.asList(6.0, 7.0, 13.0), row("T-SRI").subList(5, 8));
+        } finally {
+            execute("DELETE FROM transfer WHERE TransferNo = 'T-SRT'");
+            execute("DELETE FROM transfersummary WHERE TransferNo = 'T-SRT'");
+            execute("DELETE FROM itemunit WHERE UnitOfMeasureCode = 'T-SRH'");
+            execute("DELETE FROM unitofmeasure WHERE UnitOfMeasureCode = 'T-SRH'");
+        }
+    }
+
+    @Test
     public void creditLimitShowsWhatIsLeft() {
         open(new Credit(), "Credit Limit");
         // Code, Customer, Credit Limit, DR Balance, Counter Balance, Credit
         assertEquals(Arrays.asList("T-SRC", "T Report Customer", 1000.0, 100.0, 0.0, 900.0), row("T-SRC"));
+    }
+
+    @Test
+    public void creditLimitKeepsNamesakesApartAndFiltersOnTheShownCredit() {
+        // T-SRC2 has T-SRC's name and limit and bought 40; T-SRC owes 200 more on a counter.
+        execute("INSERT INTO customer (CustomerCode, CustomerName, Type, PriceLevel, CreditLimit, Status, TermCode) VALUES ('T-SRC2', 'T Report Customer', ' ', 1, 1000, 'A', 'cash')");
+        execute("INSERT INTO withdrawalsummary (WithdrawalNo, SiteCode, DocumentNo, DocumentDate, DeliveryDate, TypeCode, EWT, Status, TermCode, PreparedBy, CustomerCode) VALUES ('T-SRD2', 'S01', 'T-SRINV2', NOW(), NOW(), 'DR', 0, 'A', 'cash', 'admin', 'T-SRC2')");
+        execute("INSERT INTO withdrawal (Seq, ReleasedQuantity, Price, Conversion, Direct1, CommissionAmt, PaidAmount, Amount, WithdrawalNo, ItemCode, Unit, SiteCodeDetail) VALUES (1, 1, 40, 1, 0, 0, 0, 40, 'T-SRD2', 'T-SRI', 'PC', 'S01')");
+        execute("INSERT INTO counter (CounterNo, CounterDate, CustomerCode, SiteCode, Amount, PaidAmount) VALUES ('T-SRCR', NOW(), 'T-SRC', 'S01', 200, 0)");
+        try {
+            open(new Credit(), "Credit Limit");
+            assertEquals(Arrays.asList("T-SRC", "T Report Customer", 1000.0, 100.0, 200.0, 700.0), row("T-SRC"));
+            assertEquals(Arrays.asList("T-SRC2", "T Report Customer", 1000.0, 40.0, 0.0, 960.0), row("T-SRC2"));
+            // Credit Less Than 800 keeps the 700 left and drops the 960.
+            FormTestSupport.onEdt(((JRadioButton) FormTestSupport.named(form, "lessRadioButton"))::doClick);
+            FormTestSupport.onEdt(() -> ((JFormattedTextField) FormTestSupport.named(form, "creditField")).setValue(800));
+            assertEquals(700.0, row("T-SRC").get(5));
+            assertEquals(Collections.emptyList(), row("T-SRC2"));
+        } finally {
+            execute("DELETE FROM counter WHERE CounterNo = 'T-SRCR'");
+            execute("DELETE FROM withdrawal WHERE WithdrawalNo = 'T-SRD2'");
+            execute("DELETE FROM withdrawalsummary WHERE WithdrawalNo = 'T-SRD2'");
+            execute("DELETE FROM customer WHERE CustomerCode = 'T-SRC2'");
+        }
     }
 
     @Test
@@ -222,6 +272,15 @@ public class SalesReportsTest {
             menu(main[0], "itemsSoldToCustomers", replies, new Object[]{new Date(), null});
             String sold = reportText("DailySummary");
             assertTrue(sold, sold.contains("T Report Customer") && sold.contains("T Report Item") && sold.contains("T-SRINV"));
+
+            // With no end month the report covers the start month; Cancel runs no report.
+            menu(main[0], "monthlySalesSummaryMenuItem", replies, new Object[]{new Date(), null, "DR"});
+            assertTrue(reportText("SalesSummary"), reportText("SalesSummary").contains(TODAY));
+            menu(main[0], "jMenuItem1", replies, new Object[]{"T-SRS"}, new Object[]{new Date(), null});
+            assertTrue(reportText("PurchasesSummary"), reportText("PurchasesSummary").contains("T-SRR"));
+            replies.button = "OptionPane.cancelButtonText";
+            menu(main[0], "itemsSoldToCustomers", replies, new Object[]{new Date(), null});
+            assertEquals("", reportText("DailySummary"));
             assertEquals("[]", replies.messages.toString());
         } finally {
             replies.stop = true;
@@ -306,12 +365,13 @@ public class SalesReportsTest {
     /**
      * Answers MainMDI's dialogs with the queued answers: a lookup selects the row whose first
      * column is the answer's key; an option pane with fields gets the answer's values in order
-     * (text fields take strings, date choosers dates or null, the combo a string) and OK; any other
-     * message is recorded and confirmed.
+     * (text fields take strings, date choosers dates or null, the combo a string) and `button` (OK
+     * unless set); any other message is recorded and confirmed with OK.
      */
     static class Replies {
         final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
         final Deque<Object[]> answers = new ArrayDeque<>();
+        volatile String button = "OptionPane.okButtonText";
         volatile boolean stop;
 
         Replies() {
@@ -371,7 +431,8 @@ public class SalesReportsTest {
             } else {
                 messages.add(String.valueOf(pane.getMessage()));
             }
-            find(JButton.class, pane, b -> b.getText().equals(UIManager.getString("OptionPane.okButtonText"))).doClick();
+            String label = UIManager.getString(dates.isEmpty() && fields.isEmpty() ? "OptionPane.okButtonText" : button);
+            find(JButton.class, pane, b -> b.getText().equals(label)).doClick();
         }
     }
 }

@@ -379,7 +379,7 @@ public class SalesEntriesTest {
         assertEquals(Arrays.asList("CounterSub"), viewers());
         assertTrue(reportText("CounterSub").contains("T-SAINV"));
         closeViewers();
-        // Print goes to the default printer, as text; with none nothing happens and nothing opens.
+        // Print goes to the default printer, as text; with none it says so and nothing opens.
         press("Print");
         assertEquals(Collections.emptyList(), viewers());
 
