@@ -1117,6 +1117,7 @@ public class MainMDI extends JFrame {
         JDialog dialog = jop.createDialog("Select Date Range");
 
         dialog.setVisible(true);
+        dialog.dispose();
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             ReportLoader.showDailySummary(startDateField.getDate(), endDateField.getDate(), entityManager);
@@ -1408,6 +1409,7 @@ public class MainMDI extends JFrame {
         JDialog dialog = jop.createDialog("Monthly Sales Summary");
 
         dialog.setVisible(true);
+        dialog.dispose();
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             Calendar date = Calendar.getInstance();
@@ -1453,6 +1455,7 @@ public class MainMDI extends JFrame {
         JDialog dialog = jop.createDialog("Yearly Sales Summary");
 
         dialog.setVisible(true);
+        dialog.dispose();
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
             Calendar date = Calendar.getInstance();
@@ -1490,6 +1493,7 @@ public class MainMDI extends JFrame {
             JDialog dialog = jop.createDialog("Monthly Sales Summary");
 
             dialog.setVisible(true);
+            dialog.dispose();
 
             if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION) && startDateField.getDate() != null) {
                 Calendar date = Calendar.getInstance();
@@ -1831,6 +1835,7 @@ public class MainMDI extends JFrame {
         });
 
         dialog.setVisible(true);
+        dialog.dispose();
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             User u = (User) entityManager.find(User.class, userField.getText());
@@ -1881,6 +1886,7 @@ public class MainMDI extends JFrame {
         });
 
         dialog.setVisible(true);
+        dialog.dispose();
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
             User u = entityManager.merge(LoginInfo.getUser());
@@ -1937,5 +1943,6 @@ public class MainMDI extends JFrame {
         JDialog dialog = jop.createDialog("About");
 
         dialog.setVisible(true);
+        dialog.dispose();
     }
 }

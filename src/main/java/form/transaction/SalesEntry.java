@@ -1513,6 +1513,7 @@ public class SalesEntry extends BaseTransaction {
                     });
 
                     dialog.setVisible(true);
+                    dialog.dispose();
 
                     if (jop.getValue() != null && jop.getValue().equals(0)) {
                         User u = entityManager.find(User.class, userField.getText());
@@ -1557,6 +1558,7 @@ public class SalesEntry extends BaseTransaction {
                     });
 
                     dialog.setVisible(true);
+                    dialog.dispose();
 
                     if (jop.getValue() != null && jop.getValue().equals(0)) {
                         User u = entityManager.find(User.class, userField.getText());
