@@ -201,8 +201,8 @@ public class Inventory  extends BaseEntity implements Serializable {
 
     @Override
     public String toString() {
-        // Throws NullPointerException when no summary is attached.
-        return inventoryNo.getInventoryNo();
+        // A line with no summary attached yet has no text.
+        return inventoryNo != null ? inventoryNo.getInventoryNo() : null;
     }
 
     @Override

@@ -356,17 +356,17 @@ public class Payment extends BaseEntity implements Serializable, Comparable {
 		if (receivingNo != null) return receivingNo.getActualReceivedDate();
 		if (receivingReturn != null) return receivingReturn.getReturnDate();
 		if (memo != null) return memo.getMemoDate();
-		// A null date makes compareTo treat this payment as equal to every other payment.
+		// A null date makes compareTo sort this payment after every dated one.
 		return null;
 	}	
 
 	//sort by transaction date
 	@Override
 	public int compareTo(Object p) {
-		// Returns 0 when either date is null, so undated payments tie with every other payment.
-		// This ordering is not transitive, so a sort can place undated rows anywhere among dated
-		// ones.
-		if (getTransactionDate() == null || ((Payment) p).getTransactionDate() == null) return 0;
+		// Undated payments come after dated ones and tie only with each other, so the order holds
+		// whatever order the list starts in.
+		if (getTransactionDate() == null || ((Payment) p).getTransactionDate() == null)
+			return getTransactionDate() == ((Payment) p).getTransactionDate() ? 0 : (getTransactionDate() == null ? 1 : -1);
 		return getTransactionDate().compareTo(((Payment) p).getTransactionDate()); //sort by date
 	}		
 

@@ -54,8 +54,9 @@ public class Paymentsummary extends BaseEntity implements Serializable {
     @Basic(optional = false)
     @Column(name = "PaymentType", nullable = false)
     private char paymentType;
+    // Optional: setPaymentType clears it for any type other than check.
     @JoinColumn(name = "BankCode", referencedColumnName = "bankCode")
-    @ManyToOne(optional = false)
+    @ManyToOne
     private Bank bankCode;
     @Column(name = "CheckNo", length = 45)
     private String checkNo;

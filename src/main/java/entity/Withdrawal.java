@@ -295,7 +295,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
         // the M-0001 item always carries a negative price
         if (itemCode != null) {
-            if (itemCode.getItemCode().equals("M-0001") && price > 0d) {
+            if (itemCode.getItemCode().equals("M-0001") && price != null && price > 0d) {
                 price = price * -1;
             }
         }
@@ -767,8 +767,8 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
     @Override
     public String toString() {
-        // The line is shown by its summary, so a line not yet attached to one cannot be printed.
-        return withdrawalNo.toString();
+        // The line is shown by its summary, so a line not yet attached to one has no text.
+        return withdrawalNo != null ? withdrawalNo.toString() : null;
     }
 
     // The summary total is captured before the amount changes, so the "totalAmount" event carries
@@ -782,7 +782,7 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
         // With either quantity or net missing, the amount is zero, not null, so getBalance can
         // still subtract.
-        if (receivedQuantity != null && net != null) {
+        if (releasedQuantity != null && net != null) {
             setAmount(releasedQuantity * net);
         } else {
             setAmount(0D);
@@ -915,6 +915,9 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
     }
 
     private void recomputeCommissionAmount() {
+        // The summary total is read before anything changes, so the event below can report its
+        // before and after values. A line without a summary still gets its commission amount.
+        final double oldTotalCommission = withdrawalNo != null ? withdrawalNo.getTotalCommission() : 0D;
         try {
             String[] split;
             double percentCommission;
@@ -922,10 +925,6 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
             percentCommission = 0D;
             pesoCommission = 0D;
-
-            // The summary total is read before anything changes, so the event below can report its
-            // before and after values.
-            final double oldTotalCommission = withdrawalNo.getTotalCommission();
 
             if (commission == null || commission.trim().isEmpty()) {
                 setCommissionAmt(0D);
@@ -957,13 +956,16 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
             }
 
             // Commission is charged per received unit. With net 124.5, commission "5 +P10" and 8
-            // received, the result is (124.5 * 0.05 + 10) * 8 = 129.8.
-            setCommissionAmt(((net) * percentCommission + pesoCommission) * receivedQuantity);
-
-            withdrawalNo.firePropertyChange("totalCommission", oldTotalCommission, withdrawalNo.getTotalCommission());
-        } catch (Exception e) {
-          
+            // received, the result is (124.5 * 0.05 + 10) * 8 = 129.8. A missing net or received
+            // quantity gives no commission, as it gives no amount.
+            setCommissionAmt(net == null || receivedQuantity == null ? 0D : ((net) * percentCommission + pesoCommission) * receivedQuantity);
+        } catch (NumberFormatException e) {
+            // Commission text that does not read as numbers counts as no commission.
+            setCommissionAmt(0D);
         }
 
+        if (withdrawalNo != null) {
+            withdrawalNo.firePropertyChange("totalCommission", oldTotalCommission, withdrawalNo.getTotalCommission());
+        }
     }
 }

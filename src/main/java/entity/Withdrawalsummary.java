@@ -181,9 +181,9 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         Site oldSiteCode = this.siteCode;
         this.siteCode = siteCode;
         changeSupport.firePropertyChange("siteCode", oldSiteCode, siteCode);
-        // Assumes typeCode is non-null. Lines of "ADJ" documents keep their own site; every other
-        // type pushes the header site down to each line.
-        if (withdrawalList != null && !typeCode.getTypeCode().equals("ADJ")) {
+        // Lines of "ADJ" documents keep their own site; every other type pushes the header site
+        // down to each line. Before a type is chosen the lines are left as they are.
+        if (withdrawalList != null && typeCode != null && !typeCode.getTypeCode().equals("ADJ")) {
             for (Withdrawal withdrawal : withdrawalList) {
                 withdrawal.setSiteCodeDetail(this.siteCode);
             }
@@ -727,7 +727,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
 
     // Validation runs in a fixed order and returns the first failing message. It also changes
     // state: the two discount-code slots are cleared and then refilled from the lines before the
-    // line-level check runs.
+    // line-level check runs; a line with no item stops the refill with that message.
     @Override
     public String getSaveError() {
         if (siteCode == null) {
@@ -736,8 +736,10 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         if (documentDate == null) {
             return msgValueRequired("DR Date");
         }
-        // Assumes typeCode is non-null. Transaction type "AS" is the only one allowed to omit the
-        // delivery date.
+        if (typeCode == null) {
+            return msgValueRequired("Type");
+        }
+        // Transaction type "AS" is the only one allowed to omit the delivery date.
         if (!typeCode.getTypeCode().equals("AS")) {
             if (deliveryDate == null) {
                 return msgValueRequired("Document Date");
@@ -755,6 +757,9 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         // A DISCOUNT-group item with a positive conversion fills the first free slot. Any later
         // such item overwrites slot 2, so with three or more only the last one is kept there.
         for (int i = 0; i < withdrawalList.size(); i++) {
+            if (withdrawalList.get(i).getItemCode() == null) {
+                return msgValueRequired("Item");
+            }
             if (withdrawalList.get(i).getItemCode().getItemGroupCode().getItemGroupCode().equals("DISCOUNT")) {
                 if (withdrawalList.get(i).getItemCode().getConversion() != null) {
                     if (withdrawalList.get(i).getItemCode().getConversion() > 0) {
@@ -843,17 +848,17 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("balance", balance, newBalance);
     }
 
-    // Sum of the line balances less the header discount. With line balances of 50 and 30 and a
-    // discount of 10 this returns 70. The header discount is also counted as paid in
-    // reassignPayments, so both the lines and this value include it; it is computed on every call
-    // and never stored.
+    // Sum of the line amounts less the payments and the header discount. With lines of 50 and 30,
+    // payments of 0 and a discount of 10 this returns 70. reassignPayments counts the discount as
+    // paid on the lines, so it is taken here from the payments, not the lines, and counts once
+    // whether or not it has been spread yet; it is computed on every call and never stored.
     public double getBalance() {
         double amount = 0;
         // Assumes withdrawalList is non-null, unlike the totals above, which treat null as empty.
         for (Withdrawal withdrawal : withdrawalList) {
-            amount += withdrawal.getBalance();
+            amount += withdrawal.getAmount();
         }
-        amount -= discount;
+        amount -= getTotalPaid() + discount;
         return amount;
     }
 
