@@ -584,7 +584,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         int i;
         if (discountCode1 != null) {
             for (i = 0; i < withdrawalList.size(); i++) {
-                if (withdrawalList.get(i).getItemCode().equals(discountCode1)) {
+                if (discountCode1.equals(withdrawalList.get(i).getItemCode())) {
                     return withdrawalList.get(i);
                 }
             }
@@ -606,7 +606,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         int i;
         if (discountCode2 != null) {
             for (i = 0; i < withdrawalList.size(); i++) {
-                if (withdrawalList.get(i).getItemCode().equals(discountCode2)) {
+                if (discountCode2.equals(withdrawalList.get(i).getItemCode())) {
                     return withdrawalList.get(i);
                 }
             }
