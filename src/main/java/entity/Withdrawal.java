@@ -893,8 +893,10 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
     @Override
     public int compareTo(Object t) {
+        // Lines without a sequence come after numbered ones and tie only with each other, as
+        // undated payments do, so the order holds whatever order the list starts in.
         if (seq == null || ((Withdrawal) t).getSeq() == null) {
-            return 0;
+            return seq == ((Withdrawal) t).getSeq() ? 0 : (seq == null ? 1 : -1);
         }
         return seq.compareTo(((Withdrawal) t).getSeq());
     }
