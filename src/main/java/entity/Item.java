@@ -379,15 +379,15 @@ public class Item extends BaseEntity implements Serializable {
         return itemCode;
     }
     
-    // Returns the first missing-field message, in the order checked. The labels passed to
-    // msgValueRequired do not match the fields tested: the group check reports "Brand" and the
-    // description check reports "Group". brandCode is never checked here.
+    // Returns the first missing-field message, in the order checked.
     @Override
     public String getSaveError() {
         if (itemGroupCode == null) {
+            return msgValueRequired("Group");
+        } else if (brandCode == null) {
             return msgValueRequired("Brand");
         } else if (itemDesc == null || itemDesc.isEmpty()) {
-            return msgValueRequired("Group");
+            return msgValueRequired("Part Name");
         } else if (buyUnit == null) {
             return msgValueRequired("Buy Unit");
         }else if (useUnit == null) {

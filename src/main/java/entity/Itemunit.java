@@ -237,8 +237,8 @@ public class Itemunit extends BaseEntity implements Serializable, Comparable {
         changeSupport.firePropertyChange("direct1", oldDirect1, direct1);
     }
     
-    // Returns the text exactly as last passed to setDiscount, which can differ from the normalised
-    // form that getDiscount produces.
+    // Returns the text exactly as last passed to setDiscount ("" for a blank one), which can differ
+    // from the normalised form that getDiscount produces.
     public String getDiscountOriginal() {
         return discount;
     }
@@ -306,10 +306,12 @@ public class Itemunit extends BaseEntity implements Serializable, Comparable {
     }
 
     // Parses text such as "-10 -5 -P2" into the percentage slots and direct1, then recomputes net.
-    // A blank or null value zeroes every slot but leaves the stored original text as it was.
+    // A blank or null value zeroes every slot and clears the stored original text. Text with a
+    // token that is not a number is refused as a whole and changes nothing.
     public void setDiscount(String discount) {
         try {
             if(discount == null || discount.trim().isEmpty()) {
+                this.discount = "";
                 setPercentage1(0);
                 setPercentage2(0);
                 setPercentage3(0);
@@ -322,6 +324,11 @@ public class Itemunit extends BaseEntity implements Serializable, Comparable {
                 return;
             }
             
+            // Every token is parsed before anything changes, so text that does not parse leaves the
+            // unit as it was.
+            for(String token : discount.trim().toUpperCase().split(" +")) {
+                Float.parseFloat(token.replace("P", "").replace("+", ""));
+            }
             // The old value is captured in normalised form so that the change event compares like
             // with like.
             String oldDiscount = getDiscount();
@@ -339,9 +346,8 @@ public class Itemunit extends BaseEntity implements Serializable, Comparable {
             setPercentage6(0);
             setPercentage7(0);
             setDirect1(0);            
-            // Tokens are split on single spaces only, so two spaces in a row yield an empty token,
-            // and parseFloat rejects that with NumberFormatException.
-            String[] split = discount.split(" ");
+            // Tokens are split on runs of spaces, so two spaces in a row separate like one.
+            String[] split = discount.trim().split(" +");
 
             float percent;
             float peso;
@@ -369,8 +375,8 @@ public class Itemunit extends BaseEntity implements Serializable, Comparable {
             recomputeNet();
             changeSupport.firePropertyChange("discount", oldDiscount, getDiscount());
         } catch(NumberFormatException e) {
-            java.lang.System.out.println(itemCode.getItemCode());
-            java.lang.System.out.println(this.discount);
+            java.lang.System.out.println(itemCode == null ? null : itemCode.getItemCode());
+            java.lang.System.out.println(discount);
         }
     }
 

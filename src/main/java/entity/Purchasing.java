@@ -302,9 +302,10 @@ public class Purchasing extends BaseEntity implements Serializable {
 
 		try {
 
-			// Blank or null input only zeroes the parts. It stores no text and fires no discount
-			// event.
+			// Blank or null input zeroes the parts and clears the stored text. It fires no
+			// discount event.
 			if (discount == null || discount.trim().isEmpty()) {
+				this.discount = "";
 
 				this.setPercentage1(0f);
 				this.setPercentage2(0f);
@@ -315,6 +316,12 @@ public class Purchasing extends BaseEntity implements Serializable {
 				this.setPercentage7(0f);
 				this.setDirect1(0);
 				return;
+			}
+
+			// Every token is parsed before anything changes, so text that does not parse is
+			// refused as a whole and leaves the line as it was.
+			for (String token : discount.trim().toUpperCase().split(" +")) {
+				Float.parseFloat(token.replace("P", "").replace("+", ""));
 			}
 
 			// The old value is rebuilt from the fields before they are cleared, so the discount
@@ -334,11 +341,11 @@ public class Purchasing extends BaseEntity implements Serializable {
 			this.setPercentage7(0f);
 			this.setDirect1(0);
 
-			// Tokens are split on single spaces. A token containing P sets direct1, with any sign
+			// Tokens are split on runs of spaces. A token containing P sets direct1, with any sign
 			// stripped. Every other token goes to the percentage slot matching its position in the
 			// whole list, so a P token still uses up a position. For example, "P5 10" puts 0.10
 			// into percentage2. Tokens after the seventh position that lack a P are ignored.
-			String[] split = discount.split(" ");
+			String[] split = discount.trim().split(" +");
 
 			for (int i = 0; i < split.length; i++) {
 
@@ -381,8 +388,8 @@ public class Purchasing extends BaseEntity implements Serializable {
 
 			// there is an error in discount or in trade discount
 			// we cannot convert into number
-			java.lang.System.out.println(itemCode.getItemCode());
-			java.lang.System.out.println(this.discount);
+			java.lang.System.out.println(itemCode == null ? null : itemCode.getItemCode());
+			java.lang.System.out.println(discount);
 
 		}
 	}
@@ -562,7 +569,8 @@ public class Purchasing extends BaseEntity implements Serializable {
 	@Override
 	public String toString() {
 		// The text shown is the summary's, so every line of one purchase order displays the same.
-		return this.purchasingNo.toString();
+		// A line without a summary shows nothing.
+		return this.purchasingNo == null ? "" : this.purchasingNo.toString();
 	}
 
 	@Override
@@ -600,8 +608,9 @@ public class Purchasing extends BaseEntity implements Serializable {
 		}
 
 		// The summary total is read before setAmount changes this line, so the event below carries
-		// the true old and new totals to listeners on the summary.
-		Double oldTotalAmount = purchasingNo.getTotalAmount();
+		// the true old and new totals to listeners on the summary. A line not yet attached to a
+		// summary only gets its amount.
+		Double oldTotalAmount = purchasingNo == null ? null : purchasingNo.getTotalAmount();
 
 		Double tempPrice = this.price;
 
@@ -626,7 +635,8 @@ public class Purchasing extends BaseEntity implements Serializable {
 
 		// This event is fired on the summary, not on this entity, so views bound to the summary's
 		// total refresh when a line's price, quantity or discount changes.
-		purchasingNo.firePropertyChange("totalAmount", oldTotalAmount, purchasingNo.getTotalAmount());
+		if (purchasingNo != null)
+			purchasingNo.firePropertyChange("totalAmount", oldTotalAmount, purchasingNo.getTotalAmount());
 	}
 
 	// Received quantity is always the sum over the receiving rows, replacing any earlier value and

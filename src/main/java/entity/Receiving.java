@@ -373,12 +373,14 @@ public class Receiving extends BaseEntity implements Serializable {
     }
 
     // Parses text like "-10 -5 +P20" back into percentage1..7 and direct1. All of them are reset
-    // to zero before parsing, so omitted slots end up cleared.
+    // to zero before parsing, so omitted slots end up cleared. Text with a token that is not a
+    // number is refused as a whole and changes nothing.
     public void setDiscount(String discount) {
         try {
-            // Empty or null input zeroes everything but leaves the stored discount column
-            // unchanged and fires no "discount" event.
+            // Empty or null input zeroes everything and clears the stored discount column, but
+            // fires no "discount" event.
             if (discount == null || discount.trim().isEmpty()) {
+                this.discount = "";
                 this.setPercentage1(0);
                 this.setPercentage2(0);
                 this.setPercentage3(0);
@@ -388,6 +390,11 @@ public class Receiving extends BaseEntity implements Serializable {
                 this.setPercentage7(0);
                 this.setDirect1(0);
             } else {
+                // Every token is parsed before anything changes, so text that does not parse
+                // leaves the line as it was.
+                for (String token : discount.trim().toUpperCase().split(" +")) {
+                    Float.parseFloat(token.replace("P", "").replace("+", ""));
+                }
                 // Captured before the fields are reset so the change event carries the previous
                 // rendered text.
                 String oldDiscount = this.getDiscount();
@@ -401,9 +408,8 @@ public class Receiving extends BaseEntity implements Serializable {
                 this.setPercentage6(0);
                 this.setPercentage7(0);
                 this.setDirect1(0);
-                // Splits on single spaces, so two spaces in a row give an empty token that fails
-                // parsing and lands in the catch.
-                String[] split = discount.split(" ");
+                // Splits on runs of spaces, so two spaces in a row separate like one.
+                String[] split = discount.trim().split(" +");
                 for (int i = 0; i < split.length; i++) {
                     if (split[i].contains("P")) {
                         // Every "P" token overwrites direct1, so only the last one counts.
@@ -440,8 +446,8 @@ public class Receiving extends BaseEntity implements Serializable {
                 changeSupport.firePropertyChange("discount", oldDiscount, this.getDiscount());
             }
         } catch (NumberFormatException e) {
-            java.lang.System.out.println(itemCode.getItemCode());
-            java.lang.System.out.println(this.discount);
+            java.lang.System.out.println(itemCode == null ? null : itemCode.getItemCode());
+            java.lang.System.out.println(discount);
         }
     }
 
@@ -614,12 +620,10 @@ public class Receiving extends BaseEntity implements Serializable {
     }
 
     private void recomputeAmount() {
-        // Dereferences receivingNo without a null check, so every setter that recomputes
-        // (quantity, price, percentages, direct1, return quantity, discount) requires receivingNo
-        // to be set first. The summary's total and original amounts are read before and after so
-        // listeners on the summary see the change.
-        Double oldTotalAmount = receivingNo.getTotalAmount();
-        Double oldOriginalAmount = receivingNo.getOriginalAmount();
+        // The summary's total and original amounts are read before and after so listeners on the
+        // summary see the change. A line not yet attached to a summary only gets its amount.
+        Double oldTotalAmount = receivingNo == null ? null : receivingNo.getTotalAmount();
+        Double oldOriginalAmount = receivingNo == null ? null : receivingNo.getOriginalAmount();
         if (receivedQuantity != null && price != null) {
             // Amount is received quantity times the per-unit net price, e.g. 10 units at a net of
             // 90 gives 900. Return quantity is not subtracted here even though setReturnQuantity
@@ -628,8 +632,10 @@ public class Receiving extends BaseEntity implements Serializable {
         } else {
             this.setAmount(0.0);
         }
-        receivingNo.firePropertyChange("originalAmount", oldOriginalAmount, receivingNo.getOriginalAmount());
-        receivingNo.firePropertyChange("totalAmount", oldTotalAmount, receivingNo.getTotalAmount());
+        if (receivingNo != null) {
+            receivingNo.firePropertyChange("originalAmount", oldOriginalAmount, receivingNo.getOriginalAmount());
+            receivingNo.firePropertyChange("totalAmount", oldTotalAmount, receivingNo.getTotalAmount());
+        }
     }
 
     @Override
@@ -662,9 +668,9 @@ public class Receiving extends BaseEntity implements Serializable {
 
     @Override
     public String toString() {
-        // Needs itemCode and receivingNo to be non-null. A batch number, when present, is prefixed
-        // with " | ".
-        return (this.getBatchNo() == null ? "" : this.getBatchNo() + " | ") + this.getItemCode().toString() + " | " + this.getReceivingNo().getReceivingNo();
+        // Needs itemCode to be non-null; a line without a summary shows no number. A batch number,
+        // when present, is prefixed with " | ".
+        return (this.getBatchNo() == null ? "" : this.getBatchNo() + " | ") + this.getItemCode().toString() + " | " + (this.getReceivingNo() == null ? "" : this.getReceivingNo().getReceivingNo());
     }
 
     @Override
@@ -798,10 +804,10 @@ public class Receiving extends BaseEntity implements Serializable {
 
     // Computed on each call from amount times the summary's forex, rounded to two places; the
     // phpAmount field only serves change events. For example, amount 12.5 at forex 56.1 gives
-    // 701.25. A null amount gives 0.
+    // 701.25. A null amount, or a line without a summary, gives 0.
     public Double getPhpAmount() {
         Double phpAmount = 0d;
-        if (amount != null) {
+        if (amount != null && receivingNo != null) {
             phpAmount = round2(amount * receivingNo.getForex());
         }
         return phpAmount;

@@ -140,7 +140,7 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("siteCode", oldSiteCode, siteCode);
         // Lines follow the header's site unless the transaction type code is "ADJ". For
         // adjustments, each line keeps its own receiving site.
-        if (receivingList != null && !typeCode.getTypeCode().equals("ADJ")) {
+        if (receivingList != null && (typeCode == null || !typeCode.getTypeCode().equals("ADJ"))) {
             for (Receiving receiving: receivingList) {
                 receiving.setReceivingSite(this.siteCode);
             }
@@ -376,6 +376,9 @@ public class Receivingsummary extends BaseEntity implements Serializable {
     // The label reads "Document Date" for adjustments and "Invoice Date" for all other types.
     @Override
     public String getSaveError(){
+        if (typeCode == null) {
+            return msgValueRequired("Type");
+        }
         // Adjustments and transfers may be saved without a supplier. Every other type requires
         // one.
         if (!typeCode.getTypeCode().equals("ADJ")  && !typeCode.getTypeCode().equals("TRANS") && supplierCode == null) {
@@ -553,14 +556,15 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         double amount = 0;
         for (int i = 0 ; i < paymentList.size(); i++) {
             amount += paymentList.get(i).getPaidAmount();
-            // Fires one "balance" event per payment, using that payment's own balance as the new
-            // value. The final event after the loop carries the recomputed total.
-            changeSupport.firePropertyChange("balance", Double.valueOf(oldBalance), paymentList.get(i).getBalance());
         }
         for (int i = 0; i < receivingList.size(); i++) {
             // Each line is reset to zero before it is filled, so earlier allocations never carry
             // over into the new split.
             receivingList.get(i).setPaidAmount(0d);
+            // A line without an amount yet takes no payment, as getBalance leaves it out.
+            if (receivingList.get(i).getAmount() == null) {
+                continue;
+            }
             // The extra "amount > 0" test sends a zero-amount line to the else branch once the
             // money has run out. That branch sets whatever remains, possibly 0, and then clears
             // it.
@@ -596,9 +600,13 @@ public class Receivingsummary extends BaseEntity implements Serializable {
         return amount;
     }
     
-    // Overwrites the peso amount of every line from the current forex, including memo lines.
+    // Overwrites the peso amount of every line from the current forex, including memo lines. A
+    // line without an amount yet is skipped; its getPhpAmount stays 0.
     public void calculatePHPAmount() {
         for (int i = 0; i < receivingList.size(); i++) {
+            if (receivingList.get(i).getAmount() == null) {
+                continue;
+            }
             receivingList.get(i).setPhpAmount(round2(forex * receivingList.get(i).getAmount()));
         }
     }

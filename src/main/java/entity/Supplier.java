@@ -237,10 +237,10 @@ public class Supplier extends BaseEntity implements Serializable {
         return cellNo;
     }
 
-    // This is the only contact field that fires no property change, so bound views miss edits made
-    // here.
     public void setCellNo(String cellNo) {
+        String oldCellNo = this.cellNo;
         this.cellNo = cellNo;
+        changeSupport.firePropertyChange("cellNo", oldCellNo, cellNo);
     }
 
     public String getEmail() {

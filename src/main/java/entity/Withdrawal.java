@@ -483,10 +483,10 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
     public void setDiscount(String discount) {
 
         try {
-            // A blank discount clears every term and recomputes net. The stored discount text is
-            // not replaced and no "discount" event fires, so getDiscountOriginal keeps the
-            // previous text.
+            // A blank discount clears every term and the stored discount text, and recomputes
+            // net. No "discount" event fires.
             if (discount == null || discount.trim().isEmpty()) {
+                this.discount = "";
                 setPercentage1(0f);
                 setPercentage2(0f);
                 setPercentage3(0f);
@@ -498,6 +498,12 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
                 recomputeNet();
                 return;
+            }
+
+            // Every token is parsed before anything changes, so text that does not parse is
+            // refused as a whole and leaves the line as it was.
+            for (String token : discount.trim().toUpperCase().split(" +")) {
+                Float.parseFloat(token.replace("P", "").replace("+", ""));
             }
 
             // The old value is taken from the terms before they are reset, so listeners get the
@@ -521,11 +527,11 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
             float percent;
             float peso;
 
-            // Tokens are split on single spaces, and their position decides which percentage they
+            // Tokens are split on runs of spaces, and their position decides which percentage they
             // fill. A peso token still uses up a position, so "P20 10" puts 0.10 into percentage2,
             // not percentage1. Only the first seven positions reach a percentage; later percent
             // tokens are parsed but dropped.
-            String[] split = discount.split(" ");
+            String[] split = discount.trim().split(" +");
 
             for (int i = 0; i < split.length; i++) {
                 if (split[i].contains("P")) {
@@ -576,8 +582,8 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
             changeSupport.firePropertyChange("discount", oldDiscount, getDiscount());
         } catch (NumberFormatException e) {
-            java.lang.System.out.println(itemCode.getItemCode());
-            java.lang.System.out.println(this.discount);
+            java.lang.System.out.println(itemCode == null ? null : itemCode.getItemCode());
+            java.lang.System.out.println(discount);
         }
     }
 

@@ -1,6 +1,7 @@
 package entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,6 +29,46 @@ public class BaseEntityTest {
         area.setAreaCode("A1");
         area.setAreaName("");
         assertEquals("Name is required.", area.getSaveError());
+    }
+
+    // A sales line reads discount text as the entries do: two spaces separate like one, and text
+    // with a token that is not a number is refused and changes nothing.
+    @Test
+    public void salesLineDiscountText() {
+        Withdrawal line = new Withdrawal();
+        line.setPrice(100d);
+        line.setDiscount("-10  -5");
+        assertEquals(85.5, line.getNet(), 0.001);
+        line.setDiscount("-5 x");
+        assertEquals("-10 -5", line.getDiscount());
+        assertEquals(85.5, line.getNet(), 0.001);
+    }
+
+    // Purchase and receiving lines before their summary, a receiving without a type, and a
+    // receiving line without an amount yet: each is computed, checked or skipped, not failing.
+    @Test
+    public void linesBeforeTheirSummaryTypeOrAmount() {
+        Purchasing purchasing = new Purchasing();
+        purchasing.setOrderQuantity(2d);
+        purchasing.setPrice(100d);
+        assertEquals(200d, purchasing.getAmount(), 0.001);
+        Receiving received = new Receiving();
+        received.setReceivedQuantity(2d);
+        received.setPrice(100d);
+        assertEquals(200d, received.getAmount(), 0.001);
+
+        Receivingsummary summary = new Receivingsummary();
+        Receiving blank = new Receiving();
+        blank.setReceivingNo(summary);
+        summary.getReceivingList().add(blank);
+        Site site = new Site();
+        summary.setSiteCode(site);
+        assertSame(site, blank.getReceivingSite());
+        assertEquals("Type is required.", summary.getSaveError());
+        summary.setForex(2d);
+        summary.reassignPayments();
+        assertEquals(0d, blank.getPaidAmount(), 0);
+        assertEquals(0d, summary.getBalance(), 0);
     }
 
     @Test

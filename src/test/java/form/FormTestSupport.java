@@ -1,5 +1,7 @@
 package form;
 
+import static org.junit.Assert.assertEquals;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -14,6 +16,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -61,6 +64,16 @@ public class FormTestSupport {
 
     public static void click(JButton button) {
         onEdt(button::doClick);
+    }
+
+    // Types discounts into the first row's discount cell: "-10  -5" (two spaces separate like one)
+    // gives `amount` in the amount cell; "-5 x" is refused and leaves both cells as they were.
+    public static void typeDiscounts(JTable table, int discountColumn, int amountColumn, double amount) {
+        onEdt(() -> table.setValueAt("-10  -5", 0, discountColumn));
+        assertEquals(amount, ((Number) table.getValueAt(0, amountColumn)).doubleValue(), 0.001);
+        onEdt(() -> table.setValueAt("-5 x", 0, discountColumn));
+        assertEquals("-10 -5", table.getValueAt(0, discountColumn));
+        assertEquals(amount, ((Number) table.getValueAt(0, amountColumn)).doubleValue(), 0.001);
     }
 
     // The first component named `name` under container, or null.

@@ -166,7 +166,12 @@ public class OtherMastersTest {
         set("itemCodeField", "T-OMI1");
         set("itemDescField", "Test Item");
         set("buyUnitField", Unitofmeasure.class, "PC");
-        // Item reports a missing group as "Brand".
+        saveFails(entity().msgValueRequired("Group"));
+        FormTestSupport.click(item.addButton);
+        set("itemCodeField", "T-OMI1");
+        set("itemDescField", "Test Item");
+        set("itemGroupCodeField", Itemgroup.class, "MEMO");
+        set("buyUnitField", Unitofmeasure.class, "PC");
         saveFails(entity().msgValueRequired("Brand"));
         assertEquals(0, rows("SELECT * FROM item WHERE ItemCode = 'T-OMI1'").size());
 
@@ -191,12 +196,13 @@ public class OtherMastersTest {
                 rows("SELECT CONCAT_WS(' ', Seq, UnitOfMeasureCode, Price, Discount, Net) FROM itemunit WHERE ItemCode = 'T-OMI1' ORDER BY Seq"));
         assertTrue(!units.isCellEditable(0, 3));
 
-        // Edit: a stored unit removed goes with the save.
+        // Edit: a stored unit removed goes with the save, and so does a discount typed.
         FormTestSupport.click(item.editButton);
         FormTestSupport.onEdt(() -> units.setRowSelectionInterval(0, 0));
         FormTestSupport.click(item.removeUnitButton);
+        FormTestSupport.typeDiscounts(units, 4, 5, 171);
         saves();
-        assertEquals(Arrays.asList(2), rows("SELECT Seq FROM itemunit WHERE ItemCode = 'T-OMI1'"));
+        assertEquals(Arrays.asList("2 -10  -5 171"), rows("SELECT CONCAT_WS(' ', Seq, Discount, Net) FROM itemunit WHERE ItemCode = 'T-OMI1'"));
     }
 
     @Test

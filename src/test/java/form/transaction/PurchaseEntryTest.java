@@ -100,6 +100,19 @@ public class PurchaseEntryTest {
     }
 
     @Test
+    public void discountTextOnALine() {
+        FormTestSupport.click(field(form, "addButton"));
+        JTable lines = field(form, "purchasingTable");
+        FormTestSupport.onEdt(() -> {
+            form.addItem(form.getBaseEntityManager().find(Item.class, "M-0001"));
+            lines.setValueAt(2d, 0, 3);
+            lines.setValueAt(100d, 0, 5);
+        });
+        FormTestSupport.typeDiscounts(lines, 6, 7, 171);
+        FormTestSupport.click(field(form, "cancelButton"));
+    }
+
+    @Test
     public void saveRefusedWithoutSupplier() {
         FormTestSupport.click(field(form, "addButton"));
         FormTestSupport.onEdt(() -> form.addItem(form.getBaseEntityManager().find(Item.class, "M-0001")));

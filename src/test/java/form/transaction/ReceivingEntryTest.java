@@ -155,6 +155,14 @@ public class ReceivingEntryTest {
     }
 
     @Test(timeout = 60000)
+    public void discountTextOnALine() {
+        open(ReceivingEntry.FormFunction.Receiving, "Receiving");
+        addWithItem("S01", "T-INV3", "T-RCV1", 2d, 100d);
+        FormTestSupport.typeDiscounts(field(form, "receivingTable"), 5, 6, 171);
+        FormTestSupport.click(field(form, "cancelButton"));
+    }
+
+    @Test(timeout = 60000)
     public void saveRefusedWithoutSupplier() {
         open(ReceivingEntry.FormFunction.Receiving, "Receiving");
         addWithItem(null, "T-INV2", "T-RCV1", 1d, 1d);
