@@ -181,9 +181,9 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         Site oldSiteCode = this.siteCode;
         this.siteCode = siteCode;
         changeSupport.firePropertyChange("siteCode", oldSiteCode, siteCode);
-        // Lines of "ADJ" documents keep their own site; every other type pushes the header site
-        // down to each line. Before a type is chosen the lines are left as they are.
-        if (withdrawalList != null && typeCode != null && !typeCode.getTypeCode().equals("ADJ")) {
+        // Lines of "ADJ" documents keep their own site; every other type, or none yet, pushes the
+        // header site down to each line.
+        if (withdrawalList != null && (typeCode == null || !typeCode.getTypeCode().equals("ADJ"))) {
             for (Withdrawal withdrawal : withdrawalList) {
                 withdrawal.setSiteCodeDetail(this.siteCode);
             }

@@ -109,8 +109,11 @@ public class BaseEntityTest {
         Withdrawal line = new Withdrawal();
         line.setWithdrawalNo(sale);
         sale.getWithdrawalList().add(line);
-        // The site can be set before the type is chosen; saving then asks for the type.
-        sale.setSiteCode(new Site());
+        // The site can be set before the type is chosen, and the line takes it; saving then asks
+        // for the type.
+        Site site = new Site();
+        sale.setSiteCode(site);
+        assertSame(site, line.getSiteCodeDetail());
         assertEquals("Type is required.", sale.getSaveError());
         Transactiontype type = new Transactiontype();
         type.setTypeCode("DR");
