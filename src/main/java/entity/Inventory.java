@@ -201,8 +201,8 @@ public class Inventory  extends BaseEntity implements Serializable {
 
     @Override
     public String toString() {
-        // A line with no summary attached yet has no text.
-        return inventoryNo != null ? inventoryNo.getInventoryNo() : null;
+        // A line with no summary attached yet shows an empty text.
+        return inventoryNo != null ? inventoryNo.getInventoryNo() : "";
     }
 
     @Override

@@ -773,8 +773,8 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
 
     @Override
     public String toString() {
-        // The line is shown by its summary, so a line not yet attached to one has no text.
-        return withdrawalNo != null ? withdrawalNo.toString() : null;
+        // The line is shown by its summary, so a line not yet attached to one shows an empty text.
+        return withdrawalNo != null ? withdrawalNo.toString() : "";
     }
 
     // The summary total is captured before the amount changes, so the "totalAmount" event carries

@@ -86,9 +86,9 @@ public class BaseEntityTest {
 
     @Test
     public void unattachedLinesPrintAndCountTheirCommission() {
-        assertEquals(null, new Inventory().toString());
+        assertEquals("", new Inventory().toString());
         Withdrawal line = new Withdrawal();
-        assertEquals(null, line.toString());
+        assertEquals("", line.toString());
         // Without a summary the commission still counts: (100 × 5% + 10) × 2 received.
         line.setCommission("5 +P10");
         line.setPrice(100d);
