@@ -221,7 +221,10 @@ public class OtherMastersTest {
         set("siteCodeField", Site.class, "S01");
         pickInItemList("M-0001");
         FormTestSupport.click(rack.addItemButton);
-        assertEquals("M-0001", rack.itemrackTable.getValueAt(0, 0));
+        // Read on the EDT, where the table's repaint reads the same bindings.
+        Object[] code = new Object[1];
+        FormTestSupport.onEdt(() -> code[0] = rack.itemrackTable.getValueAt(0, 0));
+        assertEquals("M-0001", code[0]);
         saves();
         assertEquals(Arrays.asList("M-0001"),
                 rows("SELECT ItemCode FROM itemrack JOIN rack ON rack.RackID = itemrack.RackID WHERE RackNo = 'T-OMR1' AND SiteCode = 'S01'"));
