@@ -804,7 +804,9 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         double amount;
         int i;
         Withdrawal withdrawal;
-        double balance = getBalance();
+        // The starting balance is read from the lines as last spread: getBalance already counts a
+        // payment that has just been entered or changed.
+        double balance = 0;
         double newBalance = 0;
         amount = 0;
         // Assumes paymentList is non-null; the default constructor creates it, but the
@@ -814,6 +816,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         }
         amount += discount;
         for (i = 0; i < withdrawalList.size(); i++) {
+            balance += withdrawalList.get(i).getBalance();
             withdrawalList.get(i).setPaidAmount(0.0);
             // A line whose amount is negative (a credit) is still reached by this branch whenever
             // the remaining amount is at least as large, so the remaining amount can grow by that

@@ -126,6 +126,18 @@ public class BaseEntityTest {
         assertEquals(90, sale.getBalance(), 0.001);
         sale.reassignPayments();
         assertEquals(90, sale.getBalance(), 0.001);
+        // A payment entered or changed announces the new balance to the Payment Entry's column.
+        final double[] announced = {-1};
+        sale.addPropertyChangeListener(e -> {
+            if (e.getPropertyName().equals("balance")) announced[0] = (Double) e.getNewValue();
+        });
+        Payment payment = new Payment();
+        payment.setWithdrawalNo(sale);
+        sale.getPaymentList().add(payment);
+        payment.setPaidAmount(50);
+        assertEquals(40, announced[0], 0.001);
+        payment.setPaidAmount(70);
+        assertEquals(20, announced[0], 0.001);
     }
 
     @Test
