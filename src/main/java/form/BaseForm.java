@@ -484,11 +484,11 @@ public class BaseForm extends JInternalFrame {
 
     // Edit, Delete, Print and Post need a selected row in NORMAL and the user's right.
     private void updateRowButtons() {
-        boolean row = formState == FormState.NORMAL && baseTable != null && baseTable.getSelectedRow() != -1;
-        enable(editButton, row && LoginInfo.hasRights(baseTitle + " - Edit"));
-        enable(deleteButton, row && LoginInfo.hasRights(baseTitle + " - Delete"));
-        enable(printButton, row && LoginInfo.hasRights(baseTitle + " - Print"));
-        enable(postButton, row && LoginInfo.hasRights(baseTitle + " - Approve"));
+        boolean rowSelected = formState == FormState.NORMAL && baseTable != null && baseTable.getSelectedRow() != -1;
+        enable(editButton, rowSelected && LoginInfo.hasRights(baseTitle + " - Edit"));
+        enable(deleteButton, rowSelected && LoginInfo.hasRights(baseTitle + " - Delete"));
+        enable(printButton, rowSelected && LoginInfo.hasRights(baseTitle + " - Print"));
+        enable(postButton, rowSelected && LoginInfo.hasRights(baseTitle + " - Approve"));
     }
 
     private static void enable(Component component, boolean enabled) {
