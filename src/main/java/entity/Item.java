@@ -501,9 +501,7 @@ public class Item extends BaseEntity implements Serializable {
     // Example: cost 12.3 with multiplier 1.5 gives 18.45, which ceil with 0 places turns into
     // 19.0. Throws NullPointerException if cost, the group or its multiplier is null.
     public Double calcSellingPrice() {
-        Double newPrice = 0.0;
-        newPrice = ceil(this.cost * this.itemGroupCode.getMultiplier(), 0);
-        return newPrice;
+        return ceil(this.cost * this.itemGroupCode.getMultiplier(), 0);
     }
     
     public List<Purchasing> getPurchasingList() {
