@@ -294,8 +294,7 @@ public class Purchasing extends BaseEntity implements Serializable {
 			}
 		}
 
-		temp = temp.trim();
-		return temp;
+		return temp.trim();
 	}
 
 	public void setDiscount(String discount) {
