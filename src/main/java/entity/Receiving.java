@@ -413,10 +413,10 @@ public class Receiving extends BaseEntity implements Serializable {
                 for (int i = 0; i < split.length; i++) {
                     if (split[i].contains("P")) {
                         // Every "P" token overwrites direct1, so only the last one counts.
-                        float peso = (float) Float.parseFloat(split[i].replace("P", "").replace("+", ""));
+                        float peso = Float.parseFloat(split[i].replace("P", "").replace("+", ""));
                         this.setDirect1(peso);
                     } else {
-                        float percent = (float) Float.parseFloat(split[i].replace("+", ""));
+                        float percent = Float.parseFloat(split[i].replace("+", ""));
                         // The slot is chosen by the token's position in the split, not by a count
                         // of percentage tokens. A "P" token therefore still uses up a position,
                         // and any percentage after the seventh token is dropped.
