@@ -145,7 +145,7 @@ public class Withdrawalsummary extends BaseEntity implements Serializable {
         // Without an entity manager, termCode stays null even though the column is non-nullable,
         // so it must be set before saving.
         if (Variables.getEntityManager() != null) {
-            this.termCode = (Terms) Variables.getEntityManager().find(Terms.class, "cash");
+            this.termCode = Variables.getEntityManager().find(Terms.class, "cash");
         }
     }
 
