@@ -255,9 +255,9 @@ public class Withdrawal extends BaseEntity implements Serializable, Comparable {
     }
 
     public void setReturnQuantity(Double returnQuantity) {
-        final Double oldReturnQuantity1 = this.returnQuantity;
+        final Double oldReturnQuantity = this.returnQuantity;
         this.returnQuantity = returnQuantity;
-        changeSupport.firePropertyChange("returnQuantity", oldReturnQuantity1, returnQuantity);
+        changeSupport.firePropertyChange("returnQuantity", oldReturnQuantity, returnQuantity);
 
         // A return changes received only once a released quantity exists; before that the return
         // is stored with no follow-up.
