@@ -77,7 +77,7 @@ public class BaseLookup extends JPanel {
         this.entityManager = entityManager;
     }
 
-    public void setHasTransaction(boolean x){
+    public void setHasTransaction(boolean hasTransaction){
     }
 
     public boolean isLockEntity() {
