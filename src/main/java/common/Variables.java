@@ -32,7 +32,7 @@ public class Variables
     
     public static void reload()
     {
-        settings = (Settings) entityManager.find(Settings.class, Boolean.TRUE);
+        settings = entityManager.find(Settings.class, Boolean.TRUE);
     }
     
     public static Settings getSettings()
@@ -75,9 +75,9 @@ public class Variables
 
 		dialog.setVisible(true);
 		dialog.dispose();
-		if(jop.getValue() != null && jop.getValue().equals(0))
+		if(jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION))
 		{
-			User u = (User) entityManager.find(User.class, userField.getText());
+			User u = entityManager.find(User.class, userField.getText());
 
 			if(u == null)
 			{
