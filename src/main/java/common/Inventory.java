@@ -34,7 +34,7 @@ public class Inventory {
         query.append("      ON 1 = 1 ");
         query.append("   WHERE item.ItemCode = ? ");
 
-        Connection conn = (Connection) entityManager.unwrap(java.sql.Connection.class);
+        Connection conn = entityManager.unwrap(java.sql.Connection.class);
 
         // Closing the statement closes its result set too.
         try (PreparedStatement stmt = conn.prepareStatement(query.toString(), ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY)) {

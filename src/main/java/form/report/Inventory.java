@@ -362,7 +362,7 @@ public class Inventory extends BaseReport {
             close = true;
         }
 
-        Connection conn = (Connection) entityManager.unwrap(Connection.class);
+        Connection conn = entityManager.unwrap(Connection.class);
 
         try (Statement stmt = conn.createStatement()) {
 
