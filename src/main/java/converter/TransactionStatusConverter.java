@@ -58,7 +58,7 @@ public class TransactionStatusConverter extends BaseConverter {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
 
         // Order follows the hash map's iteration, not the order the codes were added.
-        Object[] values = (Object[]) map.values().toArray();
+        Object[] values = map.values().toArray();
 
         for (int i = 0; i < values.length; i++) {
             model.addElement(values[i].toString());
