@@ -227,7 +227,7 @@ public class ReportLoader
             exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, 12f);
             exporter.exportReport();
 
-            getPrinter(file);
+            printFile(file);
         }
         catch(Exception e)
         {
@@ -241,7 +241,7 @@ public class ReportLoader
         
     }
     
-    private static void getPrinter(File file) throws PrintException, IOException
+    private static void printFile(File file) throws PrintException, IOException
     {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
