@@ -613,7 +613,7 @@ public class CounterEntry extends BaseTransaction {
                     Withdrawalreturn wr = entityManager.find(Withdrawalreturn.class, pk);
                     ((DefaultTableModel) detailTable.getModel()).addRow(new Object[]{wr.getReturnNo(), wr.getDocumentNo(), "", wr.getReturnDate(), "RETURN", wr.getAmount() * -1d});
                 } else if (pk.startsWith("CM") || pk.startsWith("DM")) {
-                    Memo memo = (Memo) entityManager.find(Memo.class, pk);
+                    Memo memo = entityManager.find(Memo.class, pk);
                     ((DefaultTableModel) detailTable.getModel()).addRow(new Object[]{memo.getMemoNo(), memo.getRemarks(), "", memo.getMemoDate(), "MEMO", memo.getAmount() * -1d});
                 } else {
                     Withdrawalsummary ws = entityManager.find(Withdrawalsummary.class, pk);
