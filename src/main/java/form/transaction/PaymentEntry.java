@@ -25,7 +25,6 @@ import java.awt.event.ActionEvent;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1230,11 +1229,11 @@ public class PaymentEntry extends BaseTransaction {
         }
         if(fromDateFilter.getDate() != null) {
             query.append("AND paymentsummary.paymentDate >= :fromDate ");
-            param.put("fromDate", (Date)fromDateFilter.getDate());
+            param.put("fromDate", fromDateFilter.getDate());
         }
         if(toDateFilter.getDate() != null) {
             query.append("AND paymentsummary.paymentDate <= :toDate ");
-            param.put("toDate", (Date)toDateFilter.getDate());
+            param.put("toDate", toDateFilter.getDate());
         }
         query.append(" ORDER BY paymentsummary.paymentDate DESC ");
         paymentsummaryQuery = entityManager.createQuery(query.toString());
