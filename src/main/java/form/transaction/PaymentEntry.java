@@ -1378,7 +1378,7 @@ public class PaymentEntry extends BaseTransaction {
         Paymentsummary paymentsummary = (Paymentsummary)fetchEntityFromList();
         // The first details row takes the net amount. performAdd always creates that row, so a new
         // summary has one, but a summary whose details were all deleted would make get(0) fail.
-        Paymentdetails payment = paymentsummary.getPaymentdetailsList().get(0);
+        Paymentdetails firstDetails = paymentsummary.getPaymentdetailsList().get(0);
         Paymentdetails paymentdetails1 = null;
         Paymentdetails paymentdetails5 = null;
         double wtax = 0.0;
@@ -1425,7 +1425,7 @@ public class PaymentEntry extends BaseTransaction {
             wtax += p.getAmount();
         }
         // The first row is overwritten whatever amount the user typed into it.
-        payment.setAmount(paymentsummary.getTotalAmount() - wtax);
+        firstDetails.setAmount(paymentsummary.getTotalAmount() - wtax);
     }
 
     @Override
