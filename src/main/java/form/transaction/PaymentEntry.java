@@ -1434,9 +1434,9 @@ public class PaymentEntry extends BaseTransaction {
         // The loops work on copies because paymentdetailsList and the summary's lists shrink while
         // being walked.
         List<Payment> payments = new ArrayList<Payment>();
-        List<Paymentdetails> paymentdetailList = new ArrayList<Paymentdetails>();
+        List<Paymentdetails> paymentdetailsCopy = new ArrayList<Paymentdetails>();
         payments.addAll(paymentList);
-        paymentdetailList.addAll(paymentdetailsList);
+        paymentdetailsCopy.addAll(paymentdetailsList);
         for(int i = 0; i < payments.size(); i++) {
             Payment payment = payments.get(i);
             // The paid amount is zeroed before detaching so that reassignPayments on the source no
@@ -1460,8 +1460,8 @@ public class PaymentEntry extends BaseTransaction {
                 paymentsummary.reallocatePayments();
             }
         }
-        for(int i = 0; i < paymentdetailList.size(); i++) {
-            Paymentdetails paymentdetails = paymentdetailList.get(i);
+        for(int i = 0; i < paymentdetailsCopy.size(); i++) {
+            Paymentdetails paymentdetails = paymentdetailsCopy.get(i);
             paymentdetails.setAmount(0.0);
             paymentdetailsList.remove(paymentdetails);
             entityManager.remove(paymentdetails);
