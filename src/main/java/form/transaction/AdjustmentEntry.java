@@ -1427,7 +1427,7 @@ public class AdjustmentEntry extends BaseTransaction {
                 // The dialog's search text is kept so that the next add opens with the same
                 // search.
                 lastItem = itemDialog.getTextFieldText();
-                Item item = entityManager.<Item>find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                 // The item is refreshed so the buy unit comes from the database rather than a
                 // cached copy.
                 entityManager.refresh(item);
@@ -1577,7 +1577,7 @@ public class AdjustmentEntry extends BaseTransaction {
         for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
             try {
                 lastItem = itemDialog.getTextFieldText();
-                Item item = entityManager.<Item>find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                 entityManager.refresh(item);
 
                 // Create withdrawal detail
@@ -1853,8 +1853,8 @@ public class AdjustmentEntry extends BaseTransaction {
         receivingsummary.setReceiptNo(" ");
         // Both headers get the "ADJ" transaction type. performFilter lists only summaries of that
         // type, and the type's series code is used later to number the record.
-        receivingsummary.setTypeCode(entityManager.<Transactiontype>find(Transactiontype.class, "ADJ"));
-        withdrawalsummary.setTypeCode(entityManager.<Transactiontype>find(Transactiontype.class, "ADJ"));
+        receivingsummary.setTypeCode(entityManager.find(Transactiontype.class, "ADJ"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "ADJ"));
         withdrawalsummary.setDeliveryDate(new Date());
         withdrawalsummary.setDocumentNo(" ");
         // A fresh list is needed because addSourceButtonActionPerformed adds rows straight to the
