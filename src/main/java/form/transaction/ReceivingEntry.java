@@ -19,7 +19,6 @@ import entity.Receivingsummary;
 import entity.Site;
 import entity.Supplier;
 import entity.Transactiontype;
-import entity.User;
 
 import form.BaseForm;
 
@@ -1179,7 +1178,7 @@ public class ReceivingEntry extends BaseTransaction {
                 receivingsummary.setStatus('A');
                 // The login user is merged so that the approver is an entity managed by this
                 // entity manager.
-                receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+                receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 receivingsummary.setApprovedDate(new Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, receivingsummary.getReceivingNo() + " has been approved.");
@@ -1711,7 +1710,7 @@ public class ReceivingEntry extends BaseTransaction {
         // Editing a record with status 'A' re-stamps the approval with the current user and time.
         if (receivingsummary.getStatus() == 'A') {
             receivingsummary.setApprovedDate(new Date());
-            receivingsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            receivingsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
     }
 
@@ -1883,7 +1882,7 @@ public class ReceivingEntry extends BaseTransaction {
                     runningQty += quantity;
 
                 }
-                ((Item) entityManager.merge(receiving.getItemCode())).setCostPeso(cost);
+                entityManager.merge(receiving.getItemCode()).setCostPeso(cost);
             } catch (PersistenceException ex) {
                 System.out.println(ex.getMessage());
             }
