@@ -52,6 +52,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableModel;
@@ -306,7 +307,7 @@ public class RetailEntry extends BaseTransaction {
             }
         });
 
-        jLabel11.setHorizontalAlignment(4);
+        jLabel11.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel11.setText("Date:");
         jLabel11.setName("jLabel11"); // NOI18N
 
@@ -331,7 +332,7 @@ public class RetailEntry extends BaseTransaction {
         bindingGroup.addBinding(binding);
 
         amountField.setFormatterFactory(new DefaultFormatterFactory(new NumberFormatter(new DecimalFormat("#,##0.00"))));
-        amountField.setHorizontalAlignment(2);
+        amountField.setHorizontalAlignment(SwingConstants.LEFT);
         amountField.setEnabled(false);
         amountField.setName("amountField"); // NOI18N
 
@@ -351,7 +352,7 @@ public class RetailEntry extends BaseTransaction {
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
-        jLabel1.setHorizontalAlignment(4);
+        jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel1.setText("IV #:");
         jLabel1.setName("jLabel1"); // NOI18N
 
@@ -441,7 +442,7 @@ public class RetailEntry extends BaseTransaction {
         binding.setSourceUnreadableValue("");
         bindingGroup.addBinding(binding);
 
-        jLabel2.setHorizontalAlignment(4);
+        jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel2.setText("Document No:");
         jLabel2.setName("jLabel2"); // NOI18N
 
