@@ -19,7 +19,6 @@ import entity.Site;
 import entity.Terms;
 import entity.Transactiontype;
 import entity.Unitofmeasure;
-import entity.User;
 import entity.Withdrawal;
 import entity.Withdrawalsummary;
 
@@ -1033,7 +1032,7 @@ public class RetailEntry extends BaseTransaction {
         // Editing an approved header stamps the current user and time as the approver again.
         if (withdrawalsummary.getStatus() == 'A') {
             withdrawalsummary.setApprovedDate(new Date());
-            withdrawalsummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+            withdrawalsummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
         }
     }
 
