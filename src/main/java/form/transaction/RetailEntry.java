@@ -714,22 +714,22 @@ public class RetailEntry extends BaseTransaction {
             // This filter limits the lookup to inventory items, the opposite of the charges
             // lookup, which asks for itemgroup.Inventory = 0.
             String filter = " AND Inventory <> 0 ";
-            ItemDialog itemSiteDialog = new ItemDialog(null, filter, getBaseEntityManager());
+            ItemDialog itemDialog = new ItemDialog(null, filter, getBaseEntityManager());
             Point p = addItemButton.getLocationOnScreen();
-            p.move(p.x - itemSiteDialog.getWidth() + addItemButton.getWidth(), p.y - itemSiteDialog.getHeight() - 5);
+            p.move(p.x - itemDialog.getWidth() + addItemButton.getWidth(), p.y - itemDialog.getHeight() - 5);
             // The computed point p is not used; the dialog is centred on the screen instead.
-            itemSiteDialog.setLocationRelativeTo(null);
-            itemSiteDialog.loadData();
+            itemDialog.setLocationRelativeTo(null);
+            itemDialog.loadData();
             // This branch on the customer type has an empty body, so it changes nothing.
             if (withdrawalsummary.getCustomerCode().getType() != ' ') {
 
             }
-            itemSiteDialog.setVisible(true);
+            itemDialog.setVisible(true);
             // Each picked key becomes one new detail; the dialog's key list is empty when nothing
             // was chosen, so no detail is added.
-            for (int k = 0; k < itemSiteDialog.getPrimaryKeyList().size(); k++) {
+            for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
-                    Item item = entityManager.find(Item.class, itemSiteDialog.getPrimaryKeyList().get(k));
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                     Withdrawal withdrawal = new Withdrawal();
                     withdrawal.setWithdrawalNo(withdrawalsummary);
                     // The header's item count is read before the add so the numberOfItems change
