@@ -548,29 +548,29 @@ public class TransferEntry extends BaseTransaction {
 		this.preparedByField.setEnabled(false);
 		this.preparedByField.setLookupType(BaseLookup.LookupType.User);
 		this.preparedByField.setName("preparedByField");
-		Binding binding15 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				this.summaryTable, ELProperty.create("${selectedElement.preparedBy}"),
 				this.preparedByField, BeanProperty.create("entity"), "preparedByFieldEntity");
-		binding15.setSourceNullValue(null);
-		binding15.setSourceUnreadableValue(null);
-		this.bindingGroup.addBinding(binding15);
+		binding.setSourceNullValue(null);
+		binding.setSourceUnreadableValue(null);
+		this.bindingGroup.addBinding(binding);
 		this.transferNoField.setEnabled(false);
 		this.transferNoField.setName("transferNoField");
-		binding15 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				this.summaryTable, ELProperty.create("${selectedElement.transferNo}"),
 				this.transferNoField, BeanProperty.create("text"), "transferNoFieldText");
-		binding15.setSourceNullValue("");
-		binding15.setSourceUnreadableValue("");
-		this.bindingGroup.addBinding(binding15);
+		binding.setSourceNullValue("");
+		binding.setSourceUnreadableValue("");
+		this.bindingGroup.addBinding(binding);
 		this.requestDateField.setDateFormatString(dateFormat);
 		this.requestDateField.setEnabled(false);
 		this.requestDateField.setName("requestDateField");
-		binding15 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				this.summaryTable, ELProperty.create("${selectedElement.transferDate}"),
 				this.requestDateField, BeanProperty.create("date"), "requestDateFieldDate");
-		binding15.setSourceNullValue(null);
-		binding15.setSourceUnreadableValue(null);
-		this.bindingGroup.addBinding(binding15);
+		binding.setSourceNullValue(null);
+		binding.setSourceUnreadableValue(null);
+		this.bindingGroup.addBinding(binding);
 		this.editButton.setMnemonic('E');
 		this.editButton.setText("Edit");
 		this.editButton.setName("editButton");
@@ -588,12 +588,12 @@ public class TransferEntry extends BaseTransaction {
 		this.jLabel13.setName("jLabel13");
 		this.remarksField.setEnabled(false);
 		this.remarksField.setName("remarksField");
-		binding15 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				this.summaryTable, ELProperty.create("${selectedElement.remarks}"),
 				this.remarksField, BeanProperty.create("text"), "remarksFieldText");
-		binding15.setSourceNullValue("");
-		binding15.setSourceUnreadableValue("");
-		this.bindingGroup.addBinding(binding15);
+		binding.setSourceNullValue("");
+		binding.setSourceUnreadableValue("");
+		this.bindingGroup.addBinding(binding);
 		this.jLabel6.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.jLabel6.setText("Remarks:");
 		this.jLabel6.setName("jLabel6");
@@ -664,18 +664,18 @@ public class TransferEntry extends BaseTransaction {
 		});
 		this.siteCode1Field.setLookupType(BaseLookup.LookupType.Site);
 		this.siteCode1Field.setName("siteCode1Field");
-		binding15 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				this.summaryTable, ELProperty.create("${selectedElement.siteCode1}"),
 				this.siteCode1Field, BeanProperty.create("entity"), "siteCode1FieldEntity");
-		this.bindingGroup.addBinding(binding15);
+		this.bindingGroup.addBinding(binding);
 		this.siteCodeField2.setLookupType(BaseLookup.LookupType.Site);
 		this.siteCodeField2.setName("siteCodeField2");
-		binding15 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				this.summaryTable, ELProperty.create("${selectedElement.siteCode2}"),
 				this.siteCodeField2, BeanProperty.create("entity"), "siteCodeField2Entity");
-		binding15.setSourceNullValue(null);
-		binding15.setSourceUnreadableValue(null);
-		this.bindingGroup.addBinding(binding15);
+		binding.setSourceNullValue(null);
+		binding.setSourceUnreadableValue(null);
+		this.bindingGroup.addBinding(binding);
 		this.jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
 		this.jLabel2.setText("From:");
 		this.jLabel2.setName("jLabel2");
@@ -693,12 +693,12 @@ public class TransferEntry extends BaseTransaction {
 		});
 		this.shippingInfoField.setEnabled(false);
 		this.shippingInfoField.setName("shippingInfoField");
-		binding15 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				this.summaryTable, ELProperty.create("${selectedElement.shippingInfo}"),
 				this.shippingInfoField, BeanProperty.create("text"), "shippingInfoFieldText");
-		binding15.setSourceNullValue("");
-		binding15.setSourceUnreadableValue("");
-		this.bindingGroup.addBinding(binding15);
+		binding.setSourceNullValue("");
+		binding.setSourceUnreadableValue("");
+		this.bindingGroup.addBinding(binding);
 		this.jLabel7.setText("Shipping Info:");
 		this.jLabel7.setName("jLabel7");
 		this.approveButton.setText("Approve");
