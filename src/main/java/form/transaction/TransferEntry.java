@@ -330,7 +330,7 @@ public class TransferEntry extends BaseTransaction {
 																GroupLayout.Alignment.LEADING)
 														.addComponent(this.itemCodeFilter,
 																GroupLayout.DEFAULT_SIZE, 369,
-																32767)
+																Short.MAX_VALUE)
 														.addGroup(
 																jPanel2Layout
 																		.createSequentialGroup()
@@ -342,13 +342,13 @@ public class TransferEntry extends BaseTransaction {
 																								this.site1Filter,
 																								GroupLayout.PREFERRED_SIZE,
 																								0,
-																								32767)
+																								Short.MAX_VALUE)
 																						.addComponent(
 																								this.fromDateFilter,
 																								GroupLayout.Alignment.LEADING,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								155,
-																								32767)
+																								Short.MAX_VALUE)
 																						.addComponent(
 																								this.searchFilter,
 																								GroupLayout.Alignment.LEADING))
@@ -383,12 +383,12 @@ public class TransferEntry extends BaseTransaction {
 																																this.toDateFilter,
 																																GroupLayout.DEFAULT_SIZE,
 																																151,
-																																32767)
+																																Short.MAX_VALUE)
 																														.addComponent(
 																																this.statusFilter,
 																																0,
 																																151,
-																																32767)))
+																																Short.MAX_VALUE)))
 																						.addGroup(
 																								jPanel2Layout
 																										.createSequentialGroup()
@@ -403,13 +403,13 @@ public class TransferEntry extends BaseTransaction {
 																												this.site2Filter,
 																												GroupLayout.PREFERRED_SIZE,
 																												0,
-																												32767)))))
+																												Short.MAX_VALUE)))))
 										.addContainerGap())
 						.addGroup(
 								GroupLayout.Alignment.TRAILING,
 								jPanel2Layout
 										.createSequentialGroup()
-										.addContainerGap(GroupLayout.DEFAULT_SIZE, 32767)
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addComponent(this.filterButton,
 												GroupLayout.PREFERRED_SIZE, 153,
 												GroupLayout.PREFERRED_SIZE)));
@@ -426,7 +426,7 @@ public class TransferEntry extends BaseTransaction {
 																GroupLayout.Alignment.LEADING)
 														.addComponent(this.jLabel10)
 														.addComponent(this.itemCodeFilter,
-																GroupLayout.PREFERRED_SIZE, -1,
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 										.addGroup(
@@ -434,15 +434,15 @@ public class TransferEntry extends BaseTransaction {
 														.createParallelGroup(
 																GroupLayout.Alignment.LEADING)
 														.addComponent(this.site1Filter,
-																GroupLayout.PREFERRED_SIZE, -1,
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(this.jLabel4)
 														.addComponent(this.site2Filter,
-																GroupLayout.PREFERRED_SIZE, -1,
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(this.jLabel8))
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED,
-												-1, 32767)
+												GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.addGroup(
 												jPanel2Layout
 														.createParallelGroup(
@@ -459,7 +459,7 @@ public class TransferEntry extends BaseTransaction {
 																						.addComponent(
 																								this.fromDateFilter,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE))
 																		.addPreferredGap(
 																				LayoutStyle.ComponentPlacement.RELATED)
@@ -471,12 +471,12 @@ public class TransferEntry extends BaseTransaction {
 																						.addComponent(
 																								this.jLabel17,
 																								GroupLayout.DEFAULT_SIZE,
-																								-1,
-																								32767)
+																								GroupLayout.DEFAULT_SIZE,
+																								Short.MAX_VALUE)
 																						.addComponent(
 																								this.searchFilter,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)))
 														.addGroup(
 																jPanel2Layout
@@ -488,7 +488,7 @@ public class TransferEntry extends BaseTransaction {
 																						.addComponent(
 																								this.toDateFilter,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								this.jLabel16))
@@ -501,7 +501,7 @@ public class TransferEntry extends BaseTransaction {
 																						.addComponent(
 																								this.statusFilter,
 																								GroupLayout.PREFERRED_SIZE,
-																								-1,
+																								GroupLayout.DEFAULT_SIZE,
 																								GroupLayout.PREFERRED_SIZE)
 																						.addComponent(
 																								this.jLabel5))))
@@ -526,18 +526,18 @@ public class TransferEntry extends BaseTransaction {
 								jPanel3Layout
 										.createParallelGroup(GroupLayout.Alignment.LEADING)
 										.addComponent(this.jScrollPane1, GroupLayout.PREFERRED_SIZE,
-												0, 32767)
-										.addComponent(this.jPanel2, GroupLayout.DEFAULT_SIZE, -1,
-												32767)).addGap(5, 5, 5)));
+												0, Short.MAX_VALUE)
+										.addComponent(this.jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE,
+												Short.MAX_VALUE)).addGap(5, 5, 5)));
 		jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(
 				GroupLayout.Alignment.LEADING).addGroup(
 				jPanel3Layout
 						.createSequentialGroup()
 						.addGap(0, 0, 0)
-						.addComponent(this.jPanel2, GroupLayout.PREFERRED_SIZE, -1,
+						.addComponent(this.jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 								GroupLayout.PREFERRED_SIZE)
 						.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-						.addComponent(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 445, 32767)
+						.addComponent(this.jScrollPane1, GroupLayout.DEFAULT_SIZE, 445, Short.MAX_VALUE)
 						.addContainerGap()));
 		this.jSplitPane1.setLeftComponent(this.jPanel3);
 		this.jPanel1.setName("jPanel1");
@@ -778,12 +778,12 @@ public class TransferEntry extends BaseTransaction {
 																																this.siteCode1Field,
 																																GroupLayout.PREFERRED_SIZE,
 																																0,
-																																32767)
+																																Short.MAX_VALUE)
 																														.addComponent(
 																																this.preparedByField,
 																																GroupLayout.PREFERRED_SIZE,
 																																0,
-																																32767)
+																																Short.MAX_VALUE)
 																														.addComponent(
 																																this.transferNoField))
 																										.addGap(34,
@@ -808,13 +808,13 @@ public class TransferEntry extends BaseTransaction {
 																																this.siteCodeField2,
 																																GroupLayout.PREFERRED_SIZE,
 																																0,
-																																32767)
+																																Short.MAX_VALUE)
 																														.addComponent(
 																																this.requestDateField,
 																																GroupLayout.Alignment.TRAILING,
-																																-1,
+																																GroupLayout.DEFAULT_SIZE,
 																																168,
-																																32767)))
+																																Short.MAX_VALUE)))
 																						.addComponent(
 																								this.remarksField)
 																						.addComponent(
@@ -850,7 +850,7 @@ public class TransferEntry extends BaseTransaction {
 																										.addPreferredGap(
 																												LayoutStyle.ComponentPlacement.RELATED,
 																												GroupLayout.DEFAULT_SIZE,
-																												32767)
+																												Short.MAX_VALUE)
 																										.addComponent(
 																												this.approveButton)
 																										.addPreferredGap(
@@ -897,15 +897,15 @@ public class TransferEntry extends BaseTransaction {
 																		.addComponent(
 																				this.transferNoField,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addComponent(
 																				this.jLabel12,
 																				GroupLayout.DEFAULT_SIZE,
-																				-1, 32767))
+																				GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 														.addComponent(
 																this.requestDateField,
-																GroupLayout.PREFERRED_SIZE, -1,
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 										.addGroup(
@@ -919,12 +919,12 @@ public class TransferEntry extends BaseTransaction {
 																		.addComponent(
 																				this.siteCodeField2,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addComponent(
 																				this.siteCode1Field,
 																				GroupLayout.PREFERRED_SIZE,
-																				-1,
+																				GroupLayout.DEFAULT_SIZE,
 																				GroupLayout.PREFERRED_SIZE)
 																		.addComponent(this.jLabel2))
 														.addComponent(this.jLabel3))
@@ -934,7 +934,7 @@ public class TransferEntry extends BaseTransaction {
 														.createParallelGroup(
 																GroupLayout.Alignment.BASELINE)
 														.addComponent(this.shippingInfoField,
-																GroupLayout.PREFERRED_SIZE, -1,
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(this.jLabel7))
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -943,7 +943,7 @@ public class TransferEntry extends BaseTransaction {
 														.createParallelGroup(
 																GroupLayout.Alignment.BASELINE)
 														.addComponent(this.remarksField,
-																GroupLayout.PREFERRED_SIZE, -1,
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE)
 														.addComponent(this.jLabel6))
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -955,7 +955,7 @@ public class TransferEntry extends BaseTransaction {
 														.addComponent(
 																this.preparedByField,
 																GroupLayout.Alignment.TRAILING,
-																GroupLayout.PREFERRED_SIZE, -1,
+																GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
 																GroupLayout.PREFERRED_SIZE))
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 										.addGroup(
@@ -975,7 +975,7 @@ public class TransferEntry extends BaseTransaction {
 												2, GroupLayout.PREFERRED_SIZE)
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 										.addComponent(this.jScrollPane3, GroupLayout.DEFAULT_SIZE,
-												382, 32767)
+												382, Short.MAX_VALUE)
 										.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 										.addGroup(
 												jPanel1Layout
@@ -983,9 +983,9 @@ public class TransferEntry extends BaseTransaction {
 																GroupLayout.Alignment.BASELINE,
 																false)
 														.addComponent(this.deleteDetailButton,
-																GroupLayout.DEFAULT_SIZE, -1, 32767)
+																GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 														.addComponent(this.addItemButton,
-																GroupLayout.DEFAULT_SIZE, -1, 32767))
+																GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 										.addContainerGap()));
 		jPanel1Layout.linkSize(SwingConstants.VERTICAL, new Component[] { this.jLabel6,
 				this.remarksField });
@@ -1004,7 +1004,7 @@ public class TransferEntry extends BaseTransaction {
 				GroupLayout.Alignment.LEADING).addGroup(
 				layout.createSequentialGroup()
 						.addGap(0, 0, 0)
-						.addComponent(this.jSplitPane1, GroupLayout.DEFAULT_SIZE, 1151, 32767)
+						.addComponent(this.jSplitPane1, GroupLayout.DEFAULT_SIZE, 1151, Short.MAX_VALUE)
 						.addGap(0, 0, 0)));
 		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
 				.addComponent(this.jSplitPane1, GroupLayout.Alignment.TRAILING));
