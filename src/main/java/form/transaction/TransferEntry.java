@@ -12,7 +12,6 @@ import entity.Site;
 import entity.Transfer;
 import entity.Transfersummary;
 import entity.Unitofmeasure;
-import entity.User;
 
 import form.BaseForm;
 
@@ -1039,7 +1038,7 @@ public class TransferEntry extends BaseTransaction {
 		// directions, being set on the header and also added to the header's list, and it is
 		// appended to the visible list as well.
 		for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
-			Item item = (Item) this.entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+			Item item = this.entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
 			// The item is refreshed so that the selling price copied below is the stored value and
 			// not a cached one.
 			this.entityManager.refresh(item);
@@ -1080,7 +1079,7 @@ public class TransferEntry extends BaseTransaction {
 				JOptionPane.showMessageDialog(this,
 						"Cannot delete the last remaining detail. You may delete the header instead.");
 			} else {
-				Transfer transfer = (Transfer) list.get(i);
+				Transfer transfer = list.get(i);
 				this.transferList.remove(transfer);
 				this.entityManager.remove(transfer);
 				Transfersummary transfersummary = (Transfersummary) fetchEntityFromList();
@@ -1115,7 +1114,7 @@ public class TransferEntry extends BaseTransaction {
 				transfersummary.setStatus('A');
 				// The logged-in user is merged so that approvedBy refers to an instance managed by
 				// this form's entity manager.
-				transfersummary.setApprovedBy((User) this.entityManager.merge(LoginInfo.getUser()));
+				transfersummary.setApprovedBy(this.entityManager.merge(LoginInfo.getUser()));
 				transfersummary.setApprovedDate(new Date());
 				this.entityManager.getTransaction().commit();
 				JOptionPane.showMessageDialog(this,
