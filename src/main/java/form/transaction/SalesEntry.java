@@ -1284,7 +1284,7 @@ public class SalesEntry extends BaseTransaction {
             for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
                     lastItem = itemDialog.getTextFieldText();
-                    Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                     rackQuery.setParameter("item", item);
 
                     Query query2 = entityManager.createQuery("SELECT w FROM Withdrawal w JOIN w.withdrawalNo s WHERE w.itemCode = :item AND s.customerCode = :customer ORDER BY s.deliveryDate DESC");
@@ -1360,7 +1360,7 @@ public class SalesEntry extends BaseTransaction {
 
             for (int k = 0; k < itemDialog.getPrimaryKeyList().size(); k++) {
                 try {
-                    Item item = (Item) entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
+                    Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                     Withdrawal withdrawal = new Withdrawal();
 
                     withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -1422,7 +1422,7 @@ public class SalesEntry extends BaseTransaction {
 
             for (int k = 0; k < salesorderDialog.getPrimaryKeyList().size(); k++) {
                 try {
-                    Salesorder salesorder = (Salesorder) entityManager.find(Salesorder.class, salesorderDialog.getPrimaryKeyList().get(k));
+                    Salesorder salesorder = entityManager.find(Salesorder.class, salesorderDialog.getPrimaryKeyList().get(k));
                     Withdrawal withdrawal = new Withdrawal();
 
                     withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -1476,7 +1476,7 @@ public class SalesEntry extends BaseTransaction {
 
         for (int k = 0; k < itemUnitDialog.getPrimaryKeyList().size(); k++) {
             try {
-                final Itemunit itemunit = (Itemunit) entityManager.find(Itemunit.class, itemUnitDialog.getPrimaryKeyList().get(k));
+                final Itemunit itemunit = entityManager.find(Itemunit.class, itemUnitDialog.getPrimaryKeyList().get(k));
 
                 if (LoginInfo.getUser().getGroupCode().getGroupCode().equals("ADMIN")) {
                     withdrawal.setUnit(itemunit.getUnitOfMeasureCode());
@@ -1641,7 +1641,7 @@ public class SalesEntry extends BaseTransaction {
             JOptionPane.showMessageDialog(this, "No Customer selected.");
         } else {
             try {
-                Item item = (Item) entityManager.find(Item.class, "");
+                Item item = entityManager.find(Item.class, "");
                 Withdrawal withdrawal = new Withdrawal();
 
                 withdrawal.setWithdrawalNo(withdrawalsummary);
@@ -1673,7 +1673,7 @@ public class SalesEntry extends BaseTransaction {
     private void showImageButtonActionPerformed(ActionEvent evt) {
         if (withdrawalTable.getSelectedRow() > -1) {
             Item item = withdrawalList.get(withdrawalTable.convertRowIndexToModel(withdrawalTable.getSelectedRow())).getItemCode();
-            Image image = (Image) entityManager.find(Image.class, item.getItemCode());
+            Image image = entityManager.find(Image.class, item.getItemCode());
             if (image != null) {
                 ImageDialog imageDialog = new ImageDialog(null, true);
                 imageDialog.setImage(image.getImageIcon().getImage());
@@ -1707,7 +1707,7 @@ public class SalesEntry extends BaseTransaction {
             } else {
                 value = value.replace("*", "").toUpperCase();
                 if (value.contains("-")) {
-                    item = (Item) entityManager.find(Item.class, value);
+                    item = entityManager.find(Item.class, value);
                 } else {
                     Query itemQuery = entityManager.createQuery("SELECT item FROM Item item WHERE item.itemSpecs = :code");
                     itemQuery.setParameter("code", value);
@@ -1866,8 +1866,8 @@ public class SalesEntry extends BaseTransaction {
     @Override
     protected Object performAdd(ActionEvent evt) {
         Withdrawalsummary withdrawalsummary = (Withdrawalsummary) super.performAdd(evt);
-        withdrawalsummary.setTypeCode((Transactiontype) entityManager.find(Transactiontype.class, "DR"));
-        withdrawalsummary.setCustomerCode((Customer) entityManager.find(Customer.class, "C-0002"));
+        withdrawalsummary.setTypeCode(entityManager.find(Transactiontype.class, "DR"));
+        withdrawalsummary.setCustomerCode(entityManager.find(Customer.class, "C-0002"));
         map = new HashMap<>();
 
         return withdrawalsummary;
