@@ -1515,7 +1515,7 @@ public class SalesEntry extends BaseTransaction {
                     dialog.setVisible(true);
                     dialog.dispose();
 
-                    if (jop.getValue() != null && jop.getValue().equals(0)) {
+                    if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
                         User u = entityManager.find(User.class, userField.getText());
                         if (u != null && u.getStatus() == 'A') {
                             entityManager.refresh(u);
@@ -1560,7 +1560,7 @@ public class SalesEntry extends BaseTransaction {
                     dialog.setVisible(true);
                     dialog.dispose();
 
-                    if (jop.getValue() != null && jop.getValue().equals(0)) {
+                    if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
                         User u = entityManager.find(User.class, userField.getText());
                         if (u != null && u.getStatus() == 'A') {
                             entityManager.refresh(u);
