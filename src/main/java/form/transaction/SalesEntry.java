@@ -1287,9 +1287,9 @@ public class SalesEntry extends BaseTransaction {
                     Item item = entityManager.find(Item.class, itemDialog.getPrimaryKeyList().get(k));
                     rackQuery.setParameter("item", item);
 
-                    Query query2 = entityManager.createQuery("SELECT w FROM Withdrawal w JOIN w.withdrawalNo s WHERE w.itemCode = :item AND s.customerCode = :customer ORDER BY s.deliveryDate DESC");
-                    query2.setParameter("customer", withdrawalsummary.getCustomerCode());
-                    query2.setParameter("item", item);
+                    Query previousSalesQuery = entityManager.createQuery("SELECT w FROM Withdrawal w JOIN w.withdrawalNo s WHERE w.itemCode = :item AND s.customerCode = :customer ORDER BY s.deliveryDate DESC");
+                    previousSalesQuery.setParameter("customer", withdrawalsummary.getCustomerCode());
+                    previousSalesQuery.setParameter("item", item);
 
                     Withdrawal withdrawal = new Withdrawal();
 
