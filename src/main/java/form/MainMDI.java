@@ -1838,7 +1838,7 @@ public class MainMDI extends JFrame {
         dialog.dispose();
 
         if (jop.getValue() != null && jop.getValue().equals(JOptionPane.OK_OPTION)) {
-            User u = (User) entityManager.find(User.class, userField.getText());
+            User u = entityManager.find(User.class, userField.getText());
 
             if (u == null || u.getStatus() != 'A') {
                 JOptionPane.showMessageDialog(this, "Invalid User.");
