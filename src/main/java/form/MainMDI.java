@@ -1461,11 +1461,11 @@ public class MainMDI extends JFrame {
             Calendar date = Calendar.getInstance();
 
             date.setTime(startDateField.getDate());
-            date.set(date.get(Calendar.YEAR), 0, 1);
+            date.set(date.get(Calendar.YEAR), Calendar.JANUARY, 1);
             
             Date date1 = date.getTime();
             
-            date.set(date.get(Calendar.YEAR), 11, 31);
+            date.set(date.get(Calendar.YEAR), Calendar.DECEMBER, 31);
             
             Date date2 = date.getTime();
             
