@@ -1710,18 +1710,18 @@ public class MainMDI extends JFrame {
 
     }
 
-    private void showMenu(Class x, ActionEvent evt) {
-        showMenu(x, evt, null);
+    private void showMenu(Class formClass, ActionEvent evt) {
+        showMenu(formClass, evt, null);
     }
 
-    private void showMenu(Class x, ActionEvent evt, Object arg) {
+    private void showMenu(Class formClass, ActionEvent evt, Object arg) {
         try {
             final BaseForm newForm;
 
             if (arg != null) {
-                newForm = (BaseForm) x.getConstructor(arg.getClass()).newInstance(arg);
+                newForm = (BaseForm) formClass.getConstructor(arg.getClass()).newInstance(arg);
             } else {
-                newForm = (BaseForm) x.newInstance();
+                newForm = (BaseForm) formClass.newInstance();
             }
             
             desktopPane.add(newForm);
