@@ -157,7 +157,7 @@ public class MainMDI extends JFrame {
     private JMenuItem exitMenuItem;
     private JMenuItem expensesMenuItem;
     private JMenu fileMenu;
-    private JRadioButtonMenuItem graphiteRadioButtonMenuItem;
+    private JRadioButtonMenuItem noireRadioButtonMenuItem;
     private JMenu helpMenu;
     private JMenuItem inventoryAdjustmentMenuItem;
     private JMenuItem inventoryMenuItem;
@@ -355,7 +355,7 @@ public class MainMDI extends JFrame {
         WindowsRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         WindowsClassicRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         jRadioButtonMenuItem1 = new javax.swing.JRadioButtonMenuItem();
-        graphiteRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
+        noireRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         textureRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         mintRadioButtonMenuItem = new javax.swing.JRadioButtonMenuItem();
         alwaysOnTopMenuItem = new javax.swing.JCheckBoxMenuItem();
@@ -971,14 +971,14 @@ public class MainMDI extends JFrame {
         });
         skinsMenu.add(jRadioButtonMenuItem1);
 
-        skinsButtonGroup.add(graphiteRadioButtonMenuItem);
-        graphiteRadioButtonMenuItem.setText("Noire");
-        graphiteRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
+        skinsButtonGroup.add(noireRadioButtonMenuItem);
+        noireRadioButtonMenuItem.setText("Noire");
+        noireRadioButtonMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 skinChanged(evt);
             }
         });
-        skinsMenu.add(graphiteRadioButtonMenuItem);
+        skinsMenu.add(noireRadioButtonMenuItem);
 
         skinsButtonGroup.add(textureRadioButtonMenuItem);
         textureRadioButtonMenuItem.setText("Texture");
