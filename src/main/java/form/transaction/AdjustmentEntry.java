@@ -1436,19 +1436,9 @@ public class AdjustmentEntry extends BaseTransaction {
                 receiving.setReceivingNo(receivingsummary);
                 // The old count has to be read before the row is added, so that the change event
                 // carries both values and bound views update.
-                int oldNumberOfItems = receivingsummary.getNumberOfItems(); // Store the
-                // old number
-                // of items
-                // before adding the item
-                receivingsummary.getReceivingList().add(receiving); // Add the item to the
-                // list
-                receivingsummary.firePropertyChange("numberOfItems", oldNumberOfItems, receivingsummary.getNumberOfItems()); // Fire
-                // the
-                // event
-                // for
-                // number
-                // of
-                // items
+                int oldNumberOfItems = receivingsummary.getNumberOfItems(); // Store the old number of items before adding the item
+                receivingsummary.getReceivingList().add(receiving); // Add the item to the list
+                receivingsummary.firePropertyChange("numberOfItems", oldNumberOfItems, receivingsummary.getNumberOfItems()); // Fire the event for number of items
                 receiving.setItemCode(item);
 
                 receiving.setReceivingUnit(item.getBuyUnit());
@@ -1529,19 +1519,9 @@ public class AdjustmentEntry extends BaseTransaction {
             // Fire number of items changed property
             Receivingsummary receivingSummary = (Receivingsummary) fetchEntityFromList();
             // The old count is read before removal so that the change event carries both values.
-            int oldNumberOfItems = receivingSummary.getNumberOfItems(); // Store the old
-            // number of items
-            // before removing the
-            // item
-            receivingSummary.getReceivingList().remove(receiving); // Remove the item from
-            // the list
-            receivingSummary.firePropertyChange("numberOfItems", oldNumberOfItems, receivingSummary.getNumberOfItems()); // Fire
-            // the
-            // event
-            // for
-            // number
-            // of
-            // items
+            int oldNumberOfItems = receivingSummary.getNumberOfItems(); // Store the old number of items before removing the item
+            receivingSummary.getReceivingList().remove(receiving); // Remove the item from the list
+            receivingSummary.firePropertyChange("numberOfItems", oldNumberOfItems, receivingSummary.getNumberOfItems()); // Fire the event for number of items
 
             // Show row selection
             selectRow(receivingTable, receivingList.size() - 1);
@@ -1627,19 +1607,9 @@ public class AdjustmentEntry extends BaseTransaction {
 
                 // Fire number of items changed property
                 Withdrawalsummary withdrawalsummary = entityContainer.getWithdrawalsummary();
-                int oldNumberOfItems = withdrawalsummary.getNumberOfItems(); // Store the old
-                // number of items
-                // before removing
-                // the item
-                withdrawalsummary.getWithdrawalList().remove(withdrawal); // Remove the item
-                // from the list
-                withdrawalsummary.firePropertyChange("numberOfItems", oldNumberOfItems, withdrawalsummary.getNumberOfItems()); // Fire
-                // the
-                // event
-                // for
-                // number
-                // of
-                // items
+                int oldNumberOfItems = withdrawalsummary.getNumberOfItems(); // Store the old number of items before removing the item
+                withdrawalsummary.getWithdrawalList().remove(withdrawal); // Remove the item from the list
+                withdrawalsummary.firePropertyChange("numberOfItems", oldNumberOfItems, withdrawalsummary.getNumberOfItems()); // Fire the event for number of items
 
                 // Show row selection
                 selectRow(withdrawalTable, withdrawalList.size() - 1);
