@@ -532,11 +532,9 @@ public class Itemunit extends BaseEntity implements Serializable, Comparable {
     
     // Net applies each percentage as a compounding factor in slot order, then adds direct1 once at
     // the end. For example, price 100 with percentage1 -0.10, percentage2 -0.05 and direct1 -2
-    // gives 100 * 0.9 * 0.95 - 2 = 83.5. Only tempNet is passed to setNet.
+    // gives 100 * 0.9 * 0.95 - 2 = 83.5.
     public void recomputeNet() {
         double tempNet = price * (1 + percentage1) * (1 + percentage2) * (1 + percentage3) * (1 + percentage4) * (1 + percentage5) * (1 + percentage6) * (1 + percentage7) + direct1;
-        double tempNetRound = ceil(tempNet, 1);
-        if(tempNetRound - tempNet > 0.05) tempNetRound -= 0.05;
         setNet(round2(tempNet));
     }
 

@@ -528,7 +528,6 @@ public class Paymentsummary extends BaseEntity implements Serializable {
         setAdvance(0.0);
         double totalPayment = getTotalPayment();
         boolean advance = true;
-        double paid = 0;
 
         // remove all paid amount
         Collections.sort(paymentList);

@@ -1,7 +1,5 @@
 package form.report;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Report window listing each active customer's open receivables, aged into under-60, 60-90 and
  * over-90 day columns beside the total.
@@ -98,10 +96,6 @@ public class ReceivablesPerCustomer extends BaseReport {
 
     private void loadButtonActionPerformed(java.awt.event.ActionEvent evt) {                                           
         StringBuilder sb = new StringBuilder();
-        // Created but not used by the query below; every date comparison is done in SQL against
-        // CURDATE().
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-
         sb.append("  SELECT CustomerName ");
         // Each customer's balance is open withdrawal lines minus open returns minus open memos.
         // Returns and memos are multiplied by -1 so they reduce the sum.
