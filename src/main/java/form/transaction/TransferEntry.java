@@ -1225,9 +1225,6 @@ public class TransferEntry extends BaseTransaction {
 		// lines into one row. A header with no detail lines is never returned by this query.
 		query.append(" SELECT DISTINCT transfersummary ");
 		query.append("   FROM Transfer transfer ");
-		// Query strings built below with "WHERE 0 = 1" return no rows. They only create empty
-		// observable lists for the bindings to attach to, and the real rows are loaded later by
-		// the filter.
 		query.append("   JOIN transfer.transferNo transfersummary ");
 		// "1 = 1" lets every optional condition below be appended with a leading AND, whichever of
 		// them are present.
